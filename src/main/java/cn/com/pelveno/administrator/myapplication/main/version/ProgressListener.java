@@ -1,0 +1,5 @@
+package cn.com.pelveno.administrator.myapplication.main.version;
+
+public interface ProgressListener {
+    void onProgressChange(long current, long total, int step);
+}
