@@ -49,7 +49,7 @@ import retrofit2.http.Query;
 public interface ServiceApi {
     String BASE_URL = "http://www.shop-api.example/";
     ServiceApi BUILD = new Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(System.getProperty("app.baseUrl", BASE_URL))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             .client(new OkHttpClient())

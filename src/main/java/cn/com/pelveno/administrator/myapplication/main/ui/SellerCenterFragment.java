@@ -168,7 +168,7 @@ public class SellerCenterFragment extends BaseSuperFragment implements View.OnCl
             builder.add("token", Login.getToken(getContext()));
             builder.add("photo", base64);
             Request request = new Request.Builder()
-                    .url("http://www.shop.example/toysPhone/userinfo/updatehead.spr")
+                    .url(System.getProperty("app.baseUrl", "http://www.shop.example/") + "toysPhone/userinfo/updatehead.spr")
                     .post(builder.build())
                     .build();
             Picasso.with(getContext())
