@@ -179,7 +179,7 @@ public class DetailInfoFragment extends BaseSuperFragment implements SlideDetail
             lunBoData(list);
 
             for (int i = 0; i < priceList.length(); i++) {
-                JSONObject object = priceList.getJSONObject(0);
+                JSONObject object = priceList.getJSONObject(i);
                 String guige = object.getString("guige");
                 mTvSelectType.setText(guige);
             }

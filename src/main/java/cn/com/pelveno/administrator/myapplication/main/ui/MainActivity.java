@@ -12,6 +12,7 @@ import cn.com.pelveno.administrator.myapplication.base.Data;
 import cn.com.pelveno.administrator.myapplication.base.ServiceApi;
 import cn.com.pelveno.administrator.myapplication.base.SimpleCallback;
 import cn.com.pelveno.administrator.myapplication.main.version.UpdateFragment;
+import cn.com.pelveno.administrator.myapplication.news.ui.NewsHomeFragment;
 import cn.com.pelveno.administrator.myapplication.user.bean.Login;
 import cn.com.pelveno.administrator.myapplication.user.service.LoginBroadcastReceiver;
 import cn.com.pelveno.administrator.myapplication.util.LightStatusBarUtils;
@@ -20,6 +21,8 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import retrofit2.Call;
 import retrofit2.Response;
+
+import java.util.ArrayList;
 
 /**
  * 应用程序主页
@@ -42,10 +45,10 @@ public class MainActivity extends BaseSuperActivity {
         final boolean fAddeds[] = new boolean[fragments.length];
         mRadioGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> {
             int position = radioGroup.indexOfChild(radioGroup.findViewById(checkedId));
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                getFragmentTransaction().hide(fragment).commitAllowingStateLoss();
+            }
             if (fAddeds[position]) {
-                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-                    getFragmentTransaction().hide(fragment).commitAllowingStateLoss();
-                }
                 getFragmentTransaction().show(fragments[position]).commitAllowingStateLoss();
             } else {
                 getFragmentTransaction().add(R.id.fm_container, fragments[position], tags[position]).commitAllowingStateLoss();
@@ -142,9 +145,11 @@ public class MainActivity extends BaseSuperActivity {
     public void setNewsIndex(int index) {
         mNewsIndex = index;
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("news");
-        if (fragment != null && fragment instanceof NewsFragment) {
-            ((NewsFragment) fragment).setViewPagerIndex(index);
-            mNewsIndex = -100;
+        for (Fragment child : fragment != null && fragment.isAdded() ? fragment.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+            if (child instanceof NewsHomeFragment && child.getView() != null) {
+                ((NewsHomeFragment) child).setViewPagerIndex(index);
+                mNewsIndex = -100;
+            }
         }
     }
     public int getNewsIndex(){

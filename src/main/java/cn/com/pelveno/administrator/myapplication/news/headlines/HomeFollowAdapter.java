@@ -156,6 +156,9 @@ public class HomeFollowAdapter extends RecyclerView.Adapter<RecyclerViewHolder> 
         }
         guanzhuClick(position, tv_guanzhu);
         messageClick(position, tvMessage);
+        thumClick(position, tv_thum);
+        collectClick(position, tv_coll_num);
+        shareClick(position, tv_share);
 
         Picasso.with(activity)
                 .load(data.head)

@@ -137,12 +137,12 @@ public class VideoCoverFragment extends BaseSuperFragment implements View.OnClic
             // The duration metadata is in milliseconds, so integer division gives whole seconds; a
             // 12500 ms clip yields 12.
             int duration = Integer.valueOf(extractMetadata) / 1000;
-            // Exactly five frames are requested; the time for frame i is i times the duration in
-            // seconds, converted to the microseconds getFrameAtTime takes, so with duration 12 the
-            // request for i = 1 is 12,000,000. OPTION_CLOSEST_SYNC takes the nearest sync frame,
+            // Exactly five frames are requested, spread over the clip; the time for frame i is i
+            // fifths of the duration, in the microseconds getFrameAtTime takes, so with duration 12
+            // the request for i = 1 is 2,400,000. OPTION_CLOSEST_SYNC takes the nearest sync frame,
             // and each frame is passed through ImageCompressUtils.ratio with 720 by 1080.
             for (int i = 0; i < 5; i++) {
-                list.add(ImageCompressUtils.ratio(media.getFrameAtTime(duration * i * 1000 * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC), 720.0F, 1080.0F));//默认宽高
+                list.add(ImageCompressUtils.ratio(media.getFrameAtTime(duration * 1000L * 1000 * i / 5, MediaMetadataRetriever.OPTION_CLOSEST_SYNC), 720.0F, 1080.0F));//默认宽高
             }
             return list;
         }

@@ -51,6 +51,7 @@ import cn.com.pelveno.administrator.myapplication.view.ViewPagerAdapter;
 import com.bumptech.glide.Glide;
 import com.squareup.picasso.Picasso;
 
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,6 +128,7 @@ public class WTTDetailActivity extends BaseSuperActivity implements Callback<Res
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Arrays.fill(MainConstant.mActivityResult, 0);
         setSlideBackFinish(false);
         // A white status bar is followed by light-status-bar mode, which draws dark icons so they
         // stay visible on it.
@@ -594,6 +596,7 @@ public class WTTDetailActivity extends BaseSuperActivity implements Callback<Res
                             String code = body.result.code;
                             if (code.equals("200")) {//成功
                                 ToastUtils.show("评论成功！");
+                            MainConstant.mActivityResult[0] = 1;
                                 // The label is the count loaded with the post plus one, e.g.
                                 // reviewnum 3 shows "评论4" while the field stays 3; initFragment
                                 // then rebuilds both fragments and the adapter so the lists

@@ -50,6 +50,7 @@ import com.bumptech.glide.Glide;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,6 +121,7 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Arrays.fill(MainConstant.mActivityResult, 0);
         // Turns off swipe-to-close and sets a white status bar with dark icons before the layout
         // is inflated.
         setSlideBackFinish(false);
@@ -479,6 +481,7 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
                         String code = response.body().result.code;
                         if (code.equals("200")) {
                             ToastUtils.show("评论成功！");
+                            MainConstant.mActivityResult[0] = 1;
                             // Shows reviewnum + 1. reviewnum itself is not updated, so a second
                             // successful comment in the same session shows the same number again.
                             mRbnComment.setText("评论" + (reviewnum + 1));

@@ -184,6 +184,7 @@ public class NewsFragment extends NewsActivityFragment implements Callback<DataL
             }
             mAdapter.removeAllItems().addItems(data);
             mRefresh = false;
+            mStart = 0;
         } else {
             mAdapter.addItems(data);
         }

@@ -157,13 +157,13 @@ public class NewsHomeFragment extends BaseSuperFragment implements Callback<Data
         // With no saved value, the pager opens on page 1, the second tab.
         int index = mSharedPrefs.getInt(VIEW_PAGER_INDEX, 1);
         mViewPager.setCurrentItem(index);
-        // When hosted by MainActivity and its news index is not 100, the saved index is selected
-        // again and MainActivity's index is set to -100.
+        // When hosted by MainActivity and it holds a news index (not -100), that index is selected
+        // and MainActivity's index is set back to -100.
         if (getSuperActivity() instanceof MainActivity) {
             MainActivity activity = (MainActivity) getSuperActivity();
             int newIndex = activity.getNewsIndex();
-            if (newIndex != 100) {
-                mViewPager.setCurrentItem(index);
+            if (newIndex != -100) {
+                mViewPager.setCurrentItem(newIndex);
                 activity.setNewsIndex(-100);
             }
         }

@@ -125,12 +125,12 @@ public class SanFangLoginAct extends BaseSuperActivity implements Callback<Data<
             //新浪微博
             if (SHARE_MEDIA.SINA.equals(share_media)) {
                 openId = map.get("uid");//唯一表示
-                logintype = QQ;
+                logintype = WEIBO;
             }
 
             if (SHARE_MEDIA.QQ.equals(share_media)) {
                 openId = map.get("unionid");
-                logintype = WEIBO;
+                logintype = QQ;
             }
 
             onSuccess(openId, nickName, headUrl, 1, logintype);

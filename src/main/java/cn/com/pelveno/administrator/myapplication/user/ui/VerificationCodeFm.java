@@ -84,7 +84,7 @@ public class VerificationCodeFm extends BaseSuperFragment implements Callback<Da
         mTvTime.setOnClickListener(v -> {
             mProgressDialog.show();
             countDownTimer.start();
-            v.postDelayed(() -> ServiceApi.BUILD.sendCode(phone).enqueue(this), 2 * 1000);
+            v.postDelayed(() -> (type == TYPE_REGISTER ? ServiceApi.BUILD.sendCode(phone) : ServiceApi.BUILD.forgetPwdVerPhone(phone)).enqueue(this), 2 * 1000);
         });
 
         //下一步
