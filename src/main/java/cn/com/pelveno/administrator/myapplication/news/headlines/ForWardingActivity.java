@@ -114,6 +114,7 @@ public class ForWardingActivity extends BaseSuperActivity implements View.OnClic
         LinearLayout llRootEmojiPanel = (LinearLayout) findViewById(R.id.ll_rootEmojiPanel);
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_soft);
         emojiconsFragment = EmojiconsFragment.newInstance(false);
+        getSupportFragmentManager().beginTransaction().replace(R.id.ll_rootEmojiPanel, emojiconsFragment).commit();
 
         // Links the two toggles and the emoji panel to mEditInput; onBackPressed asks this helper
         // first whether it consumed a back press.

@@ -152,6 +152,7 @@ public class GraphicActivity extends BaseSuperActivity implements GraphicAdapter
         mRecycleView.setAdapter(mAdapter);
         mAdapter.setSelectMax(MAX);
         emojiconsFragment = EmojiconsFragment.newInstance(false);
+        getSupportFragmentManager().beginTransaction().replace(R.id.ll_rootEmojiPanel, emojiconsFragment).commit();
         // The location is read once here. If it is null the address label keeps its layout text,
         // and sendData later reads the same reference.
         locationData = MainApplication.locationData;

@@ -224,6 +224,7 @@ public class VideoUploadActivity extends BaseSuperActivity implements View.OnCli
 
         //表情+软键盘
         emojiconsFragment = EmojiconsFragment.newInstance(false);
+        getSupportFragmentManager().beginTransaction().replace(R.id.ll_rootEmojiPanel, emojiconsFragment).commit();
         LinearLayout emojiPanelLayout = (LinearLayout) findViewById(R.id.ll_rootEmojiPanel);
         RelativeLayout contentLayout = (RelativeLayout) findViewById(R.id.rl_video);
         CardView cardView = (CardView) findViewById(R.id.cardView);
