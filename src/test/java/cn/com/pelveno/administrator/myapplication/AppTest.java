@@ -1,0 +1,53 @@
+package cn.com.pelveno.administrator.myapplication;
+
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the job tests: the replacement backend runs in this JVM (the app's base URL points at it
+ * through surefire's app.baseUrl) and is reset to its seed data before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.ensureStarted();
+        server.reset();
+    }
+
+    /**
+     * Runs the main looper, moving its clock on 100 ms a round so delayed posts fall due, until the
+     * condition holds (network answers arrive on the main looper), at most 15 s of real time.
+     */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            advance(100);
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Moves the main looper's clock on, running the posted work that falls due. */
+    protected static void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+}
