@@ -3,7 +3,8 @@
  * platform SDK is behind it: every platform counts as installed, and getPlatformInfo answers, on the
  * main looper, onStart and then onComplete with a profile for the platform asked for. Its ids are
  * derived from the platform name and the device's ANDROID_ID, so they are stable on one device; the
- * profile has no avatar (iconurl is null).
+ * avatar (iconurl) is a picture on the app's backend (system property app.baseUrl), since the app
+ * keeps a third-party sign-in for the next start only when it has one.
  */
 package com.umeng.socialize;
 
@@ -51,7 +52,8 @@ public class UMShareAPI {
         map.put("unionid", id);
         map.put("access_token", UUID.randomUUID().toString().replace("-", ""));
         map.put("name", platform.name() + "_" + id.substring(0, 6));
-        map.put("iconurl", null);
+        map.put("iconurl", System.getProperty("app.baseUrl", "http://www.shop-api.example/")
+                + "img/120x120/" + id.substring(0, 6) + ".png");
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> listener.onStart(platform));
         handler.post(() -> listener.onComplete(platform, UMAuthListener.ACTION_GET_PROFILE, map));

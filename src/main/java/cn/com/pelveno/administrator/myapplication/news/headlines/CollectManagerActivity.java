@@ -37,9 +37,10 @@ public class CollectManagerActivity extends BaseSuperActivity implements retrofi
         OnRefreshListener, OnLoadmoreListener {
 
     /**
-     * Kind of collection asked for: 1 = 微头条.
+     * Kind of collected post asked for: 0 = all (1 would keep text/picture posts only, 2 videos),
+     * since both kinds are listed and opened below.
      */
-    private static final int TYPE_WTT = 1;
+    private static final int TYPE_ALL = 0;
 
     private SmartRefreshLayout mRefreshLayout;
     private BaseRecyclerAdapter<CollectData> mAdapter;
@@ -107,7 +108,7 @@ public class CollectManagerActivity extends BaseSuperActivity implements retrofi
     }
 
     private void loadData() {
-        ServiceApi.BUILD.headCollects(Login.getToken(this), mStart, TYPE_WTT).enqueue(this);
+        ServiceApi.BUILD.headCollects(Login.getToken(this), mStart, TYPE_ALL).enqueue(this);
     }
 
     @Override
