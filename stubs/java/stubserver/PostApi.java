@@ -73,8 +73,10 @@ final class PostApi {
 
     /**
      * One post with the keys of HomeWTTData, HomeWeiHead, WeiHead (MyWTTActivity) and the detail
-     * screens. A forward shows its own author, remark and counters with the original's kind and
-     * media, plus forward_* of the original. Flags are relative to the viewer (may be null).
+     * screens. A forward shows its own author and counters with the original's kind, media and
+     * text (content), its remark in forward_content (转发的内容: the rows show it above
+     * "@forward_nickname:content" and the original's media), and forward_Id/uid/nickname of the
+     * original. Flags are relative to the viewer (may be null).
      */
     static JsonObject item(Store st, Store.Post p, Store.User viewer) {
         Store.Post o = st.origin(p);
@@ -84,7 +86,7 @@ final class PostApi {
         j.addProperty("uid", p.uid);
         j.addProperty("nickname", author == null ? "" : author.nickname);
         j.addProperty("head", st.url(author == null ? st.defaultHead(p.uid) : author.head));
-        j.addProperty("content", p.content);
+        j.addProperty("content", o.content);
         j.addProperty("crtime", p.crtime);
         j.addProperty("type", p.type);
         j.addProperty("typeid", p.typeid);
@@ -105,7 +107,7 @@ final class PostApi {
         j.addProperty("forward_Id", p.forwardOf);
         j.addProperty("forward_uid", orig == null ? 0 : orig.uid);
         j.addProperty("forward_nickname", origAuthor == null ? "" : origAuthor.nickname);
-        j.addProperty("forward_content", orig == null ? "" : orig.content);
+        j.addProperty("forward_content", orig == null ? "" : p.content);
         j.addProperty("readnum", p.readnum);
         j.addProperty("zannum", st.zannum(p));
         j.addProperty("collectnum", st.collectnum(p));

@@ -177,7 +177,7 @@ public class HomeFollowAdapter extends RecyclerView.Adapter<RecyclerViewHolder> 
         });
         //点赞
         if (data.iszan == 1) {
-            Drawable drawable = activity.getResources().getDrawable(R.mipmap.ic_news_thum);
+            Drawable drawable = activity.getResources().getDrawable(R.mipmap.ic_news_thum_yes);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             tv_thum.setCompoundDrawables(drawable, null, null, null);
         } else {
@@ -188,7 +188,7 @@ public class HomeFollowAdapter extends RecyclerView.Adapter<RecyclerViewHolder> 
 
         //收藏
         if (data.iscollect == 1) {
-            Drawable drawable = activity.getResources().getDrawable(R.mipmap.ic_news_collect);
+            Drawable drawable = activity.getResources().getDrawable(R.mipmap.ic_news_collect_yes);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             tv_coll_num.setCompoundDrawables(drawable, null, null, null);
         } else {

@@ -596,7 +596,7 @@ public class WTTDetailActivity extends BaseSuperActivity implements Callback<Res
                             String code = body.result.code;
                             if (code.equals("200")) {//成功
                                 ToastUtils.show("评论成功！");
-                            MainConstant.mActivityResult[0] = 1;
+                                MainConstant.mActivityResult[0] = 1;
                                 // The label is the count loaded with the post plus one, e.g.
                                 // reviewnum 3 shows "评论4" while the field stays 3; initFragment
                                 // then rebuilds both fragments and the adapter so the lists
@@ -794,9 +794,9 @@ public class WTTDetailActivity extends BaseSuperActivity implements Callback<Res
     }
 
     /**
-     * Closing the screen returns RESULT_OK with the flag array under "key": slots 1 to 5 are like,
-     * collect, share, follow and load, 1 meaning done and 2 undone. The array is a static field of
-     * MainConstant, so values written elsewhere are returned too.
+     * Closing the screen returns RESULT_OK with the flag array under "key": slots 0 to 5 are
+     * comment, like, collect, share, follow and load, 1 meaning done and 2 undone. The array is a
+     * static field of MainConstant, cleared in onCreate, so it holds this visit's changes only.
      */
     @Override
     public void finish() {

@@ -147,7 +147,7 @@ public class WeiHeadAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
         ViewStub vsDelete = (ViewStub) holder.findViewById(R.id.vs_delete);
         boolean isShowDelete = mDelete && vsDelete != null && mOnItemClick != null;
         if (isShowDelete) {
-            vsDelete.inflate().setOnClickListener(v -> mOnItemClick.onRemove(position));
+            vsDelete.inflate().setOnClickListener(v -> mOnItemClick.onRemove(holder.getAdapterPosition()));
         }
 
         ViewStub vsOperation = (ViewStub) holder.findViewById(R.id.vs_operation);
@@ -219,13 +219,13 @@ public class WeiHeadAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
 
         //是否收藏0未收藏，1收藏
         int iscollect = weiHead.iscollect;
-        Drawable drawableC = context.getResources().getDrawable(R.mipmap.ic_news_collect);
+        Drawable drawableC = context.getResources().getDrawable(iscollect == 1 ? R.mipmap.ic_news_collect_yes : R.mipmap.ic_news_collect);
         drawableC.setBounds(0, 0, drawableC.getMinimumWidth(), drawableC.getMinimumHeight());
         tvCollection.setCompoundDrawables(drawableC, null, null, null);
 
         //是否点赞0未点赞，1点赞了
         int iszan = weiHead.iszan;
-        Drawable drawableZan = context.getResources().getDrawable(R.mipmap.ic_news_thum);
+        Drawable drawableZan = context.getResources().getDrawable(iszan == 1 ? R.mipmap.ic_news_thum_yes : R.mipmap.ic_news_thum);
         drawableZan.setBounds(0, 0, drawableZan.getMinimumWidth(), drawableZan.getMinimumHeight());
         tvZan.setCompoundDrawables(drawableZan, null, null, null);
 
@@ -243,6 +243,7 @@ public class WeiHeadAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
             }
 
         });
+        zanCollectClick(position, tvZan, tvCollection);
 
 
     }
@@ -258,7 +259,7 @@ public class WeiHeadAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
         ViewStub vsDelete = (ViewStub) holder.findViewById(R.id.vs_delete);
         boolean isShowDelete = mDelete && vsDelete != null && mOnItemClick != null;
         if (isShowDelete) {
-            vsDelete.inflate().setOnClickListener(v -> mOnItemClick.onRemove(position));
+            vsDelete.inflate().setOnClickListener(v -> mOnItemClick.onRemove(holder.getAdapterPosition()));
         }
         ViewStub vsOperation = (ViewStub) holder.findViewById(R.id.vs_operation);
         if (vsOperation != null) {
@@ -359,6 +360,7 @@ public class WeiHeadAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
             }
 
         });
+        zanCollectClick(position, tvZan, tvCollection);
 
 
     }
@@ -374,7 +376,7 @@ public class WeiHeadAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
         ViewStub vsDelete = (ViewStub) holder.findViewById(R.id.vs_delete);
         boolean isShowDelete = mDelete && vsDelete != null && mOnItemClick != null;
         if (isShowDelete) {
-            vsDelete.inflate().setOnClickListener(v -> mOnItemClick.onRemove(position));
+            vsDelete.inflate().setOnClickListener(v -> mOnItemClick.onRemove(holder.getAdapterPosition()));
         }
         ViewStub vsOperation = (ViewStub) holder.findViewById(R.id.vs_operation);
         if (vsOperation != null) {
@@ -556,6 +558,7 @@ public class WeiHeadAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
             }
 
         });
+        zanCollectClick(position, tvZan, tvCollection);
 
     }
 
@@ -570,7 +573,7 @@ public class WeiHeadAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
         ViewStub vsDelete = (ViewStub) holder.findViewById(R.id.vs_delete);
         boolean isShowDelete = mDelete && vsDelete != null && mOnItemClick != null;
         if (isShowDelete) {
-            vsDelete.inflate().setOnClickListener(v -> mOnItemClick.onRemove(position));
+            vsDelete.inflate().setOnClickListener(v -> mOnItemClick.onRemove(holder.getAdapterPosition()));
         }
 
         ViewStub vsOperation = (ViewStub) holder.findViewById(R.id.vs_operation);
@@ -665,8 +668,23 @@ public class WeiHeadAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
             }
 
         });
+        zanCollectClick(position, tvZan, tvCollection);
 
 
+    }
+
+    //点赞、收藏
+    private void zanCollectClick(int position, TextView tvZan, TextView tvCollection) {
+        tvZan.setOnClickListener(v -> {
+            if (mOnItemClick != null) {
+                mOnItemClick.onZanClick(position, tvZan);
+            }
+        });
+        tvCollection.setOnClickListener(v -> {
+            if (mOnItemClick != null) {
+                mOnItemClick.onCollectionClick(position, tvCollection);
+            }
+        });
     }
 
     @Override

@@ -570,6 +570,7 @@ public class WeiHeadAdapter2 extends RecyclerView.Adapter<RecyclerViewHolder> {
             });
         }
         TextView tvSupplyDemend = holder.findViewById(R.id.tv_type);
+        tvSupplyDemend.setText("");
         if (homeHead.typeid == 1) {
             tvSupplyDemend.setText("供");
         }
