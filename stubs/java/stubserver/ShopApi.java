@@ -117,8 +117,8 @@ final class ShopApi {
     }
 
     /**
-     * keyword in the title ("" = all); typename filters on the category name at level typeClass
-     * (1-3; 0 = no filter); ordered by price (priceSort), then sales (salesSort), asc or desc.
+     * keyword in the title or a category name ("" = all); typename filters on the category name at
+     * level typeClass (1-3; 0 = no filter); ordered by price (priceSort), then sales (salesSort), asc or desc.
      */
     static JsonObject search(Store st, StubServer.Req r) {
         String keyword = r.s("keyword").trim().toLowerCase();
@@ -126,7 +126,8 @@ final class ShopApi {
         int typeClass = r.i("typeClass");
         List<Store.Product> list = new ArrayList<>();
         for (Store.Product p : st.products) {
-            if (!p.title.toLowerCase().contains(keyword)) continue;
+            String names = p.title + " " + levelName(st, p, 1) + " " + levelName(st, p, 2) + " " + levelName(st, p, 3);
+            if (!names.toLowerCase().contains(keyword)) continue;
             if (typeClass >= 1 && typeClass <= 3 && !typename.isEmpty()
                     && !typename.equals(levelName(st, p, typeClass))) continue;
             list.add(p);

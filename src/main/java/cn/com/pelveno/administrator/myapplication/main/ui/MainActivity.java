@@ -146,7 +146,7 @@ public class MainActivity extends BaseSuperActivity {
         mNewsIndex = index;
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("news");
         for (Fragment child : fragment != null && fragment.isAdded() ? fragment.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
-            if (child instanceof NewsHomeFragment && child.getView() != null) {
+            if (child instanceof NewsHomeFragment && child.getView() != null && index != -100) {
                 ((NewsHomeFragment) child).setViewPagerIndex(index);
                 mNewsIndex = -100;
             }

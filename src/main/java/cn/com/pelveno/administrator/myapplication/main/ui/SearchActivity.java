@@ -5,8 +5,8 @@
  * onLoadmore sends the current mStart, and onResponse appends and advances it. The category picker
  * stacks ClassGridViewFragment grids in one container, one per level. Each level's click callback
  * records mTypeClass and mTypeName and opens the next level, and the third level starts the
- * search. Any successful response clears the category filter again, so it applies to one request
- * only.
+ * search. Any successful response clears the category filter again, so it applies to one search
+ * (and the later pages of its results) only.
  */
 package cn.com.pelveno.administrator.myapplication.main.ui;
 
@@ -86,6 +86,11 @@ public class SearchActivity extends BaseSuperActivity implements retrofit2.Callb
      */
     private int mTypeClass;
     private String mTypeName;
+    /**
+     * The category filter of the search on screen, sent again with its later pages.
+     */
+    private int mPageTypeClass;
+    private String mPageTypeName;
 
     /**
      * The keyword travels under the extra key "String", which onCreate reads to start a search at
@@ -123,12 +128,15 @@ public class SearchActivity extends BaseSuperActivity implements retrofit2.Callb
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setMessage("搜索中...");
         mEtSearch = findViewById(R.id.et_search);
-        // Fires for any event with the Enter key code and consumes it, so the field never receives
-        // Enter itself.
+        // Consumes every event with the Enter key code, so the field never receives Enter itself;
+        // only the key down searches.
         mEtSearch.setOnKeyListener((v, keyCode, event) -> {
             //回车键 66，拦截不往下传, 发起搜索请求
             if (keyCode != KeyEvent.KEYCODE_ENTER) {
                 return false;
+            }
+            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
             }
             String text = mEtSearch.getText().toString().trim();
             if (text.length() != 0 && !TextUtils.isEmpty(text)) {
@@ -232,7 +240,7 @@ public class SearchActivity extends BaseSuperActivity implements retrofit2.Callb
     public void onLoadmore(RefreshLayout refreshLayout) {
         refreshLayout.getLayout().postDelayed(() -> {
             String text = getEditText(mEtSearch);
-            ServiceApi.BUILD.homeSearch(text, mPriceSort, mSalesSort, mStart, mTypeName, mTypeClass).enqueue(this);
+            ServiceApi.BUILD.homeSearch(text, mPriceSort, mSalesSort, mStart, mPageTypeName, mPageTypeClass).enqueue(this);
             refreshLayout.finishLoadmore();
         }, 1500);
     }
@@ -242,6 +250,8 @@ public class SearchActivity extends BaseSuperActivity implements retrofit2.Callb
      */
     private void searchRequest() {
         mStart = 0;
+        mPageTypeClass = mTypeClass;
+        mPageTypeName = mTypeName;
         String text = getEditText(mEtSearch);
         ServiceApi.BUILD.homeSearch(text, mPriceSort, mSalesSort, mStart, mTypeName, mTypeClass).enqueue(this);
     }
@@ -250,8 +260,8 @@ public class SearchActivity extends BaseSuperActivity implements retrofit2.Callb
     public void onResponse(Call<DataList<SearchResult>> call, Response<DataList<SearchResult>> response) {
         mProgressDialog.dismiss();
         if (response.isSuccessful()) {
-            // The category filter is dropped after every successful response, so a later page or
-            // new search is unfiltered unless a category is picked again.
+            // The category filter is dropped after every successful response, so a new search is
+            // unfiltered unless a category is picked again; later pages keep their search's filter.
             mTypeClass = 0;
             mTypeName = "";
             mLlClass.setVisibility(View.GONE);
