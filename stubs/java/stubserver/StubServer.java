@@ -83,10 +83,23 @@ public final class StubServer {
         }
     }
 
-    /** Starts one server per JVM on the port in system property stub.port (default 18080). */
+    /**
+     * Starts one server per JVM on the port in system property stub.port (default 18080). Robolectric
+     * loads this class once per sandbox (e.g. per graphics mode), so the JVM-wide system properties
+     * hold the running server, and a sandbox whose test starts takes the port over from another.
+     */
     public static synchronized StubServer ensureStarted() {
-        if (shared == null) {
+        Object running = System.getProperties().get(StubServer.class.getName());
+        if (shared == null || running != shared) {
+            if (running != null) {
+                try {
+                    running.getClass().getMethod("stop").invoke(running);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             shared = start(Integer.getInteger("stub.port", 18080));
+            System.getProperties().put(StubServer.class.getName(), shared);
         }
         return shared;
     }
@@ -96,12 +109,42 @@ public final class StubServer {
         executor.shutdownNow();
         synchronized (StubServer.class) {
             if (shared == this) shared = null;
+            System.getProperties().remove(StubServer.class.getName(), this);
         }
     }
 
     /** Drops everything the app posted and reloads the seed. */
     public void reset() {
         store = Store.load(base);
+    }
+
+    /** For tests that page: adds n plain articles "title 1".."title n" (newest last) to a top-level channel. */
+    public void addArticles(long channel, String title, int n) {
+        Store st = store;
+        synchronized (st) {
+            long id = 0;
+            for (Store.News old : st.news) id = Math.max(id, old.Id);
+            for (int i = 1; i <= n; i++) {
+                Store.News news = new Store.News();
+                news.Id = ++id;
+                news.channel = channel;
+                news.title = title + " " + i;
+                news.source = "找玩具网";
+                news.crtime = Store.now();
+                st.news.add(news);
+            }
+        }
+    }
+
+    /** For tests that need more channels: adds a top-level channel outside the defaults (arr2). */
+    public void addChannel(long id, String type) {
+        Store st = store;
+        synchronized (st) {
+            Store.Channel channel = new Store.Channel();
+            channel.Id = id;
+            channel.type = type;
+            st.channels.add(channel);
+        }
     }
 
     /** "http://127.0.0.1:port/", the prefix of every URL the server hands out. */

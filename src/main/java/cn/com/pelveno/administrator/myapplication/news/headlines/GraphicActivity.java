@@ -384,7 +384,8 @@ public class GraphicActivity extends BaseSuperActivity implements GraphicAdapter
                                 }
                             });
                         }catch (Exception e){
-                            dialog.setTitle("发布失败");
+                            // The dialog may only be touched on the UI thread.
+                            runOnUiThread(() -> dialog.setTitle("发布失败"));
                         }
                     }
                 }).start();

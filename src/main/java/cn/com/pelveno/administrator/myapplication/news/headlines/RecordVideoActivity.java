@@ -13,14 +13,13 @@ import cn.com.pelveno.administrator.myapplication.base.BaseSuperActivity;
 
 /**
  * 拍摄视频: records a clip with the device's camera app, then hands it to the upload screen. Closes
- * when the camera app is missing or the recording is cancelled, and after a successful publish.
+ * when the camera app is missing or the recording is cancelled, and when the upload screen closes.
  */
 public class RecordVideoActivity extends BaseSuperActivity {
 
     private static final String KEY = "key";
     private static final int REQUEST_RECORD = 3;
     private static final int REQUEST_UPLOAD = 1;
-    private static final int RESULT_PUBLISHED = 2;
 
     private int mType;
 
@@ -53,7 +52,7 @@ public class RecordVideoActivity extends BaseSuperActivity {
                 return;
             }
             upload(data.getData());
-        } else if (requestCode == REQUEST_UPLOAD && resultCode == RESULT_PUBLISHED) {
+        } else if (requestCode == REQUEST_UPLOAD) {
             finish();
         }
     }
