@@ -3,6 +3,7 @@ package cn.com.pelveno.administrator.myapplication.main.ui;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import org.junit.Test;
@@ -33,7 +34,8 @@ public class StartTest extends AppTest {
         assertTrue(flash.isFinishing());
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        RadioGroup tabs = main.get().findViewById(R.id.radio_group);
+        // The tab bar follows the fragment container (the home carousel's dots share its id).
+        RadioGroup tabs = (RadioGroup) ((ViewGroup) main.get().findViewById(R.id.fm_container).getParent()).getChildAt(1);
         assertEquals(5, tabs.getChildCount());
         waitFor("the home tab", () -> main.get().getSupportFragmentManager().findFragmentByTag("home") != null);
 
