@@ -88,7 +88,7 @@ public class UpdateFragment extends Fragment implements Callback<Data<Version>> 
         }
     }
 
-    private void installApk(Context context, File file) {
+    static void installApk(Context context, File file) {
         Intent intent = new Intent();
         if(Build.VERSION.SDK_INT > 23) {
             Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);

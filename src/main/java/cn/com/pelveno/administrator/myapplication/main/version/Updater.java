@@ -4,11 +4,8 @@ import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,7 +85,7 @@ public class Updater implements ProgressListener {
             }
             if (!tmp.renameTo(mApkFile)) throw new IOException("rename failed");
             mNotificationManager.cancel(NOTIFICATION_ID);
-            installApk();
+            UpdateFragment.installApk(mContext, mApkFile);
         } catch (IOException e) {
             tmp.delete();
             mNotification.setOngoing(false).setProgress(0, 0, false)
@@ -101,23 +98,6 @@ public class Updater implements ProgressListener {
     public void onProgressChange(long current, long total, int step) {
         mNotification.setProgress(100, step, total <= 0).setContentText(step + "%");
         mNotificationManager.notify(NOTIFICATION_ID, mNotification.build());
-    }
-
-    /**
-     * Same as UpdateFragment's install of an already downloaded file.
-     */
-    private void installApk() {
-        Intent intent = new Intent();
-        if (Build.VERSION.SDK_INT > 23) {
-            Uri uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", mApkFile);
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        } else {
-            intent.setDataAndType(Uri.fromFile(mApkFile), "application/vnd.android.package-archive");
-        }
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction(Intent.ACTION_VIEW);
-        mContext.startActivity(intent);
     }
 
     public static class Builder {
