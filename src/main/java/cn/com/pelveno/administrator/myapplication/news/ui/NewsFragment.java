@@ -61,14 +61,15 @@ public class NewsFragment extends NewsActivityFragment implements Callback<DataL
     private CoordinatorLayout mSnackbarContainer;
     /**
      * Page number sent by load-more; starts at 0 and grows by one after each response that returns
-     * at least one item, whether it came from a refresh or a load-more.
+     * at least one item, whether it came from a refresh or a load-more. A refresh restarts it from
+     * page 0.
      */
     private int mStart;
     private NewsAdapter mAdapter;
     private long mChannelId;
     /**
      * Set just before a refresh request is sent, so that onResponse replaces the list instead of
-     * appending; onResponse clears it once the refresh data is applied.
+     * appending; onResponse clears it once the refresh data is applied, onFailure when it fails.
      */
     private boolean mRefresh;
     /**
@@ -197,7 +198,9 @@ public class NewsFragment extends NewsActivityFragment implements Callback<DataL
 
     @Override
     public void onFailure(Call<DataList<News>> call, Throwable t) {
-        // Only a snackbar is shown; no retry is scheduled, so the user must pull again.
+        // Only a snackbar is shown; no retry is scheduled, so the user must pull again. A failed
+        // refresh is over, so the next load-more appends again.
+        mRefresh = false;
         Snackbar.make(mSnackbarContainer, "网络崩溃了, 请刷新试试", Snackbar.LENGTH_SHORT).show();
     }
 

@@ -176,8 +176,10 @@ public class NewsHomeFragment extends BaseSuperFragment implements Callback<Data
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Saves the page the user ended on, which the next initChannel reads back.
-        mSharedPrefs.edit().putInt(VIEW_PAGER_INDEX, mViewPager.getCurrentItem()).apply();
+        // Saves the page the user ended on, which the next initChannel reads back. mSharedPrefs is
+        // set only by initChannel, so nothing is saved when the channels never arrived.
+        if (mSharedPrefs != null)
+            mSharedPrefs.edit().putInt(VIEW_PAGER_INDEX, mViewPager.getCurrentItem()).apply();
     }
 
 }
