@@ -141,6 +141,8 @@ public class WTTDetailActivityTest extends HeadlinesSupport {
         waitFor("page 2", () -> forwards.getAdapter().getItemCount() == 11);
         loadMore(forwards);
         advance(3000);
+        Thread.sleep(1000); // the empty page's answer comes back over the loopback
+        advance(100);
         // Forwards made now would fill a third page, but after the empty page none is asked for.
         for (int i = 0; i < 10; i++) call("toysPhone/microHead/v1/forward.spr?id=11&content=late&token=" + lele);
         loadMore(forwards);
