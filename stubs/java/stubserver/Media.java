@@ -1,3 +1,6 @@
+/*
+ * Replacement backend (stand-in for the app's server): generated images, pages, video and apk, and uploads.
+ */
 package stubserver;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,6 @@
+/*
+ * Replacement backend (stand-in for the app's server): news channels, lists, details, likes, search.
+ */
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,6 @@
+/*
+ * Replacement backend (stand-in for the app's server): micro-posts, comments, likes, collects, forwards.
+ */
 package stubserver;
 
 import com.google.gson.JsonArray;

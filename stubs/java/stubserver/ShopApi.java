@@ -1,3 +1,6 @@
+/*
+ * Replacement backend (stand-in for the app's server): carousel, guess-want, categories, search, products.
+ */
 package stubserver;
 
 import com.google.gson.JsonArray;

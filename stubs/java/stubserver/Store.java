@@ -1,3 +1,6 @@
+/*
+ * Replacement backend (stand-in for the app's server): the in-memory state, loaded from seed.json.
+ */
 package stubserver;
 
 import java.io.InputStream;

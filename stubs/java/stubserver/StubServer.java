@@ -1,3 +1,7 @@
+/*
+ * Replacement for the app's backend (base/ServiceApi.java and the avatar upload), which can't be had:
+ * a small HTTP server on 127.0.0.1 that answers every call the app makes from stored state.
+ */
 package stubserver;
 
 import com.google.gson.Gson;

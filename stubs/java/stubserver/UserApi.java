@@ -1,3 +1,6 @@
+/*
+ * Replacement backend (stand-in for the app's server): login, registration, user centre, follows, version.
+ */
 package stubserver;
 
 import com.google.gson.JsonArray;
