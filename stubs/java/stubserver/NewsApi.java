@@ -140,21 +140,10 @@ final class NewsApi {
     static JsonObject details(Store st, StubServer.Req r) {
         Store.News n = st.news(r.l("id"));
         if (n == null) return fail("404", "内容不存在");
-        n.readnum++;
-        Store.User viewer = st.byToken(r.s("token"));
-        JsonObject o = new JsonObject();
-        o.addProperty("Id", n.Id);
+        JsonObject o = viewed(st, n, st.byToken(r.s("token")));
         o.addProperty("type", n.type);
-        o.addProperty("title", n.title);
-        o.addProperty("source", n.source);
-        o.addProperty("crtime", n.crtime);
-        o.addProperty("readnum", n.readnum);
         o.addProperty("reviewnum", n.reviews.size());
-        o.addProperty("zannum", zannum(st, n));
-        o.addProperty("iszan", viewer != null && st.newsZanSet.contains(Store.key(viewer.Id, n.Id)) ? 1 : 0);
         o.addProperty("iscollect", 0);
-        o.add("lable", strings(n.lable));
-        share(st, o, n);
         JsonArray list = new JsonArray();
         if (n.type == 2) {
             o.addProperty("filename", st.url(n.filename));
@@ -221,8 +210,14 @@ final class NewsApi {
     static JsonObject photoDetails(Store st, StubServer.Req r) {
         Store.News n = st.news(r.l("id"));
         if (n == null) return fail("404", "内容不存在");
+        JsonObject o = viewed(st, n, st.byToken(r.s("token")));
+        o.add("filephoto", urls(st, n.photoList));
+        return ok(o);
+    }
+
+    /** What every detail shows (the viewer may be null); the view counts as a read. */
+    private static JsonObject viewed(Store st, Store.News n, Store.User viewer) {
         n.readnum++;
-        Store.User viewer = st.byToken(r.s("token"));
         JsonObject o = new JsonObject();
         o.addProperty("Id", n.Id);
         o.addProperty("title", n.title);
@@ -231,10 +226,9 @@ final class NewsApi {
         o.addProperty("readnum", n.readnum);
         o.addProperty("zannum", zannum(st, n));
         o.addProperty("iszan", viewer != null && st.newsZanSet.contains(Store.key(viewer.Id, n.Id)) ? 1 : 0);
-        o.add("filephoto", urls(st, n.photoList));
         o.add("lable", strings(n.lable));
         share(st, o, n);
-        return ok(o);
+        return o;
     }
 
     /** like (200, 403 when already liked) or unlike (200, 403 when not liked). */
