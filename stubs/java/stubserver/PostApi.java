@@ -372,7 +372,7 @@ final class PostApi {
         return ok(null);
     }
 
-    /** Deletes one of the token's own posts with its reviews, likes and collects. */
+    /** Deletes one of the token's own posts with its forwards, reviews, likes and collects. */
     static JsonObject delete(Store st, StubServer.Req r) {
         Store.User u = st.byToken(r.s("token"));
         if (u == null) return UserApi.notLoggedIn();
@@ -380,6 +380,7 @@ final class PostApi {
         if (p == null) return fail("404", "微头条不存在");
         if (p.uid != u.Id) return fail("403", "不能删除别人的微头条");
         st.posts.remove(p);
+        st.posts.removeIf(f -> f.forwardOf == p.Id);
         st.reviews.removeIf(rv -> rv.postId == p.Id);
         String suffix = ":" + p.Id;
         st.zanSet.removeIf(k -> k.endsWith(suffix));

@@ -13,10 +13,9 @@ import cn.com.pelveno.administrator.myapplication.user.bean.Login;
 import cn.com.pelveno.administrator.myapplication.user.service.LoginBroadcastReceiver;
 
 /**
- * 个人中心 (tab 4 of MainActivity): shows the centre that fits the logged-in user's type: buyers
- * (type 2) get the buyer centre; personal and company users, or nobody logged in, the seller
- * centre, which holds the posts, follows, fans and the login button. A successful login rebuilds
- * the centre.
+ * 个人中心 (tab 4 of MainActivity): holds the seller centre, which serves personal and company
+ * users and visitors alike (posts, follows, fans and the login button). A successful login
+ * rebuilds the centre.
  */
 public class CenterFragment extends Fragment {
 
@@ -50,8 +49,7 @@ public class CenterFragment extends Fragment {
     }
 
     private void showCenter() {
-        Fragment center = getUserType() == 2 ? new BuyersCenterFragment() : new SellerCenterFragment();
-        getChildFragmentManager().beginTransaction().replace(R.id.fl_center, center).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_center, new SellerCenterFragment()).commitAllowingStateLoss();
     }
 
     @Override

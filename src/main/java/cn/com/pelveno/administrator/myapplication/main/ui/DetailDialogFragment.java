@@ -193,6 +193,7 @@ public class DetailDialogFragment extends DialogFragment implements View.OnClick
         mTvPrice = view.findViewById(R.id.tv_price);
         mTvCode = view.findViewById(R.id.tv_code);
         mImgClose = view.findViewById(R.id.img_close);
+        mImgClose.setOnClickListener(this);
         mTvTotal = view.findViewById(R.id.tv_total);
         mTvMoney = view.findViewById(R.id.tv_money);
 
@@ -476,6 +477,9 @@ public class DetailDialogFragment extends DialogFragment implements View.OnClick
                 if (!TextUtils.isEmpty(mImgPath)) {
                     ImageBrowser.create(getActivity(), mImgPath);
                 }
+                break;
+            case R.id.img_close:
+                dismiss();
                 break;
         }
     }

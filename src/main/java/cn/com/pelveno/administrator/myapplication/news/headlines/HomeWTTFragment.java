@@ -190,6 +190,7 @@ public class HomeWTTFragment extends BaseSuperFragment
                 }
                 if (data.size() > 0) {
                     adapter.addAllItem(data);
+                    mReycleView1.setVisibility(View.VISIBLE);
                 } else {
                     mReycleView1.setVisibility(View.GONE);
                 }

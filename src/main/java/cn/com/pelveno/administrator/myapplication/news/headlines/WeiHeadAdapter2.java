@@ -644,6 +644,16 @@ public class WeiHeadAdapter2 extends RecyclerView.Adapter<RecyclerViewHolder> {
                 }
             }
         });
+        ((FrameLayout) tvzan.getParent()).setOnClickListener((View v) -> {
+            if (mOnGuanzhuListener != null) {
+                mOnGuanzhuListener.onThumClickListener(position, tvzan);
+            }
+        });
+        ((FrameLayout) tvcollection.getParent()).setOnClickListener((View v) -> {
+            if (mOnGuanzhuListener != null) {
+                mOnGuanzhuListener.onCollectClickListener(position, tvcollection);
+            }
+        });
         ((FrameLayout) tvcomment.getParent()).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -173,16 +173,6 @@ public class CenterTest extends UserSupport {
         waitFor("the server to keep it", () -> "小王玩具".equals(centerInfo(me.token).nickname));
     }
 
-    @Test
-    public void buyerTypeGetsTheBuyersCentre() throws IOException {
-        Login me = login("13800000002");
-        me.type = 2;
-        Login.setCache(RuntimeEnvironment.getApplication(), me);
-        openCentre();
-        assertTrue(centre() instanceof BuyersCenterFragment);
-        assertEquals("乐乐妈妈", text(view(), R.id.tv_name));
-    }
-
     private static CenterInfo centerInfo(String token) {
         try {
             return ServiceApi.BUILD.centerInfo(token).execute().body().data;

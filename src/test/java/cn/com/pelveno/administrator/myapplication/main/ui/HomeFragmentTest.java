@@ -100,21 +100,26 @@ public class HomeFragmentTest extends AppTest {
         return null;
     }
 
-    @Test
-    public void marketShortcutsOpenTheirNewsChannelOnTheFirstAndALaterVisit() {
-        startMain();
-        row(2).findViewById(R.id.click_3).performClick();
+    /** Taps a 市场发现 shortcut; the news channel shown must be the one its label names. */
+    private void openShortcut(int id) {
+        TextView shortcut = row(2).findViewById(id);
+        shortcut.performClick();
         waitFor("the news channels", () -> channelPager() != null && channelPager().getAdapter() != null);
         advance(100);
-        assertEquals(2, channelPager().getCurrentItem());
-        assertEquals(-100, main.getNewsIndex());
-
-        main.onBackPressed();
-        advance(100);
-        row(2).findViewById(R.id.click_2).performClick();
-        advance(100);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("news").isVisible());
-        assertEquals(1, channelPager().getCurrentItem());
+        ViewPager pager = channelPager();
+        assertEquals(shortcut.getText().toString(), String.valueOf(pager.getAdapter().getPageTitle(pager.getCurrentItem())));
         assertEquals(-100, main.getNewsIndex());
+    }
+
+    @Test
+    public void marketShortcutsOpenTheChannelTheyNameOnTheFirstAndLaterVisits() {
+        startMain();
+        openShortcut(R.id.click_3);
+        for (int id : new int[]{R.id.click_2, R.id.click_4}) {
+            main.onBackPressed();
+            advance(100);
+            openShortcut(id);
+        }
     }
 }

@@ -22,6 +22,7 @@ import cn.com.pelveno.administrator.myapplication.base.ImageBrowser;
 import cn.com.pelveno.administrator.myapplication.view.SlideDetailsLayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,5 +159,10 @@ public class ProductDetailActivityTest extends AppTest {
         brown.setText("600");
         advance(100);
         assertEquals("¥28050.0", text(dialog, R.id.tv_money));
+
+        dialog.findViewById(R.id.img_close).performClick();
+        advance(100);
+        Fragment info = detail.getSupportFragmentManager().findFragmentById(R.id.fm_container);
+        assertNull(info.getChildFragmentManager().findFragmentByTag("show"));
     }
 }

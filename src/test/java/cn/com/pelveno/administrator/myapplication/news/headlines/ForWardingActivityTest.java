@@ -41,7 +41,7 @@ public class ForWardingActivityTest extends HeadlinesSupport {
         waitFor("posted", forwarding::isFinishing);
         assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
 
-        waitFor("the feed refreshed", () -> list.getAdapter().getItemCount() == 6);
+        waitFor("the feed refreshed", () -> list.getAdapter().getItemCount() == 9);
         View mine = row(list, 0);
         assertEquals("玩具小王", text(mine, R.id.tv_userName));
         assertEquals("这款车不错", text(mine, R.id.tv_title));

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.pelveno.administrator.myapplication.R;
 import cn.com.pelveno.administrator.myapplication.base.ImageBrowser;
 import cn.com.pelveno.administrator.myapplication.main.ui.OthersCenterActivity;
+import cn.com.pelveno.administrator.myapplication.news.ui.NewsListTest;
 import cn.com.pelveno.administrator.myapplication.user.bean.Login;
 import cn.com.pelveno.administrator.myapplication.user.ui.LoginActivity;
 
@@ -27,7 +28,7 @@ public class HomeWTTFragmentTest extends HeadlinesSupport {
     @Test
     public void feedShowsOnlineCountAndFollowedUsersAndPagesToItsEnd() throws Exception {
         String lele = account("13800000002").token;
-        for (int i = 0; i < 10; i++) call(FORWARD + "14&content=r" + i + "&token=" + lele);
+        for (int i = 0; i < 7; i++) call(FORWARD + "14&content=r" + i + "&token=" + lele);
         login("13800000001");
         View page = openFeed().getView();
         drainStarted();
@@ -52,6 +53,19 @@ public class HomeWTTFragmentTest extends HeadlinesSupport {
         loadMore(list);
         advance(3000);
         assertEquals(15, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void followedUsersStripHiddenForNobodyShowsAfterALoginAndAPull() throws Exception {
+        View page = openFeed().getView();
+        RecyclerView top = page.findViewById(R.id.recycler_view1);
+        assertEquals(View.GONE, top.getVisibility());
+        login("13800000001");
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        NewsListTest.pullDown((View) list.getParent());
+        advance(2500);
+        waitFor("followed users", () -> top.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, top.getVisibility());
     }
 
     @Test

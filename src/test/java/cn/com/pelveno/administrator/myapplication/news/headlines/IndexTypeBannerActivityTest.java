@@ -24,17 +24,31 @@ public class IndexTypeBannerActivityTest extends HeadlinesSupport {
         drainStarted();
         waitFor("the shortcuts", () -> page.findViewById(R.id.ll_type2).getVisibility() == View.VISIBLE);
         int[] shortcuts = {R.id.rl_type1, R.id.rl_type2, R.id.rl_type3};
+        String[] posts = {"工厂直供积木原料，支持来样定制。", "一批库存遥控飞机低价处理，价格好谈。", "招聘玩具设计师两名，欢迎投递简历。"};
         for (int i = 0; i < 3; i++) {
             page.findViewById(shortcuts[i]).performClick();
-            assertEquals(3 + i, started(IndexTypeBannerActivity.class).getIntExtra("Integer", -1));
+            Intent opened = started(IndexTypeBannerActivity.class);
+            assertEquals(3 + i, opened.getIntExtra("Integer", -1));
+            IndexTypeBannerActivity shortcut = Robolectric.buildActivity(IndexTypeBannerActivity.class, opened).setup().get();
+            RecyclerView rows = shortcut.findViewById(R.id.recycler_view);
+            waitFor("its posts", () -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
+            assertEquals(posts[i], text(row(rows, 0), R.id.tv_content));
         }
         page.findViewById(R.id.rl_type4).performClick();
         IndexTypeBannerActivity category = next(IndexTypeBannerActivity.class);
         RecyclerView list = category.findViewById(R.id.recycler_view);
-        waitFor("the list", () -> list.getAdapter().getItemCount() == 5 && list.getChildCount() > 0);
+        waitFor("the list", () -> list.getAdapter().getItemCount() == 8 && list.getChildCount() > 0);
         assertEquals("乐乐妈妈", text(row(list, 1), R.id.tv_name));
         assertEquals("求", text(row(list, 1), R.id.tv_type));
         assertEquals("", text(row(list, 3), R.id.tv_type));
+
+        // Like and collect reach the list's handlers; a second like is answered 403 and undoes it.
+        ((View) row(list, 1).findViewById(R.id.tv_zan).getParent()).performClick();
+        waitFor("liked", () -> "2".equals(text(row(list, 1), R.id.tv_zan)));
+        ((View) row(list, 1).findViewById(R.id.tv_zan).getParent()).performClick();
+        waitFor("unliked", () -> "1".equals(text(row(list, 1), R.id.tv_zan)));
+        ((View) row(list, 1).findViewById(R.id.tv_collection).getParent()).performClick();
+        waitFor("collected", () -> "1".equals(text(row(list, 1), R.id.tv_collection)));
 
         row(list, 1).findViewById(R.id.tv_follow).performClick();
         waitFor("followed", () -> "已关注".equals(text(row(list, 1), R.id.tv_follow)));

@@ -62,7 +62,7 @@ public class MyWTTActivityTest extends HeadlinesSupport {
     @Test
     public void deleteAsksFirstAndRemovesTheTappedPostAlsoFromAScrolledRow() throws Exception {
         String me = login("13800000001").token;
-        for (int i = 0; i < 4; i++) call("toysPhone/microHead/v1/forward.spr?id=12&token=" + me + "&content=m" + i);
+        for (int i = 0; i < 4; i++) call("toysPhone/microHead/v1/forward.spr?id=11&token=" + me + "&content=m" + i);
         MyWTTActivity mine = openMine(6);
         RecyclerView list = mine.findViewById(R.id.recycler_view);
         withText(row(list, 0), "删除").performClick();

@@ -88,9 +88,9 @@ public class ChannelMgrTest extends AppTest {
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
         ChannelMgrActivity mgr = openManager(main, request);
         RecyclerView my = mgr.findViewById(R.id.rv_my), rec = mgr.findViewById(R.id.rv_rec);
-        assertEquals(Arrays.asList("推荐", "行业资讯", "视频"), grid(my));
-        assertEquals(Arrays.asList("图集", "展会", "评测"), grid(rec));
-        for (int i = 0; i < 3; i++) cell(rec, 0).performClick();
+        assertEquals(Arrays.asList("推荐", "行业资讯", "视频", "图集"), grid(my));
+        assertEquals(Arrays.asList("展会", "评测"), grid(rec));
+        for (int i = 0; i < 2; i++) cell(rec, 0).performClick();
         assertEquals(Arrays.asList("推荐", "行业资讯", "视频", "图集", "展会", "评测"), grid(my));
 
         CheckBox edit = mgr.findViewById(R.id.cb_edit);
@@ -155,14 +155,14 @@ public class ChannelMgrTest extends AppTest {
         NewsHomeFragment home = NewsHomeTest.openNewsHome(main);
         assertEquals(2, ((ViewPager) home.getView().findViewById(R.id.view_pager)).getCurrentItem());
         assertTrue(home.getChildFragmentManager().getFragments().stream().noneMatch(f -> f instanceof NewsHomeFragment));
-        assertEquals(Arrays.asList("推荐", "行业资讯", "视频"), stored(main));
+        assertEquals(Arrays.asList("推荐", "行业资讯", "视频", "图集"), stored(main));
     }
 
     @Test
     public void draggingThePanelDownAfterAnAddStoresTheListAndPointsAtItsLastChannel() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ChannelMgrActivity mgr = openManager(main, new ShadowActivity.IntentForResult[1]);
-        cell(mgr.findViewById(R.id.rv_rec), 1).performClick(); // 展会
+        cell(mgr.findViewById(R.id.rv_rec), 0).performClick(); // 展会
         View window = mgr.getWindow().getDecorView();
         long t = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
@@ -171,7 +171,7 @@ public class ChannelMgrTest extends AppTest {
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 1100, 0));
         waitFor("the panel to close", mgr::isFinishing);
         assertEquals(ChannelMgrActivity.ITEM_CHANG, shadowOf(mgr).getResultCode());
-        assertEquals(3, shadowOf(mgr).getResultIntent().getIntExtra("Integer", -1));
-        assertEquals(Arrays.asList("推荐", "行业资讯", "视频", "展会"), stored(main));
+        assertEquals(4, shadowOf(mgr).getResultIntent().getIntExtra("Integer", -1));
+        assertEquals(Arrays.asList("推荐", "行业资讯", "视频", "图集", "展会"), stored(main));
     }
 }

@@ -89,8 +89,8 @@ public class NewsHomeTest extends AppTest {
     public void firstRunTakesChannelsFromTheServerStoresThemAndShowsSubChannelLists() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         NewsHomeFragment home = openNewsHome(main);
-        assertEquals(asList("推荐", "行业资讯", "视频"), tabTitles(home));
-        assertEquals(asList("推荐", "行业资讯", "视频"), ChannelMgrTest.stored(main));
+        assertEquals(asList("推荐", "行业资讯", "视频", "图集"), tabTitles(home));
+        assertEquals(asList("推荐", "行业资讯", "视频", "图集"), ChannelMgrTest.stored(main));
 
         // With no saved page, the second tab opens: 行业资讯 with its sub-channels, "全部" first.
         assertEquals(1, ((ViewPager) home.getView().findViewById(R.id.view_pager)).getCurrentItem());

@@ -64,7 +64,7 @@ public class NewsListTest extends AppTest {
     }
 
     /** A finger pulling the list down from its top. */
-    static void pullDown(View layout) {
+    public static void pullDown(View layout) {
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
         for (int y = 40; y <= 620; y += 20) {
