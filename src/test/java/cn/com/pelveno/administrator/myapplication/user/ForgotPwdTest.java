@@ -33,19 +33,6 @@ public class ForgotPwdTest extends UserSupport {
         return next(ForgotPwdAct.class);
     }
 
-    /** Enters the phone and asks for a code; the code the server sent (as an SMS would bring it). */
-    private static String askCode(ForgotPwdAct act, String phone) {
-        type(top(act), R.id.et_phone, phone);
-        click(top(act), R.id.btn_next);
-        waitFor("the code step", () -> act.getSupportFragmentManager().getFragments().size() == 2);
-        return topFragment(act, VerificationCodeFm.class).getArguments().getString("String");
-    }
-
-    private static void enterCode(ForgotPwdAct act, String code) {
-        type(top(act), R.id.et_code, code);
-        click(top(act), R.id.btn_next);
-    }
-
     @Test
     public void newPasswordIsSavedAndLogsIn() throws IOException {
         ForgotPwdAct act = open();

@@ -38,19 +38,6 @@ public class RegisterTest extends UserSupport {
         return choose(Robolectric.buildActivity(LoginActivity.class).setup().get(), typeButton);
     }
 
-    /** Enters the phone, asks for a code and returns the code the server sent (as an SMS would bring it). */
-    private static String askCode(UserRegisterAct act, String phone) {
-        type(top(act), R.id.et_phone, phone);
-        click(top(act), R.id.btn_next);
-        waitFor("the code step", () -> act.getSupportFragmentManager().getFragments().size() == 2);
-        return topFragment(act, VerificationCodeFm.class).getArguments().getString("String");
-    }
-
-    private static void enterCode(UserRegisterAct act, String code) {
-        type(top(act), R.id.et_code, code);
-        click(top(act), R.id.btn_next);
-    }
-
     /** Waits for the "注册成功!" dialog and confirms it. */
     private static void confirmSuccess() {
         waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog

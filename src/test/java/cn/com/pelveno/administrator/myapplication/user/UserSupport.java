@@ -15,8 +15,10 @@ import java.io.IOException;
 import java.util.List;
 
 import cn.com.pelveno.administrator.myapplication.AppTest;
+import cn.com.pelveno.administrator.myapplication.R;
 import cn.com.pelveno.administrator.myapplication.base.ServiceApi;
 import cn.com.pelveno.administrator.myapplication.user.bean.Login;
+import cn.com.pelveno.administrator.myapplication.user.ui.VerificationCodeFm;
 import cn.com.pelveno.administrator.myapplication.util.Utils;
 
 import static org.junit.Assert.assertEquals;
@@ -94,6 +96,19 @@ public abstract class UserSupport extends AppTest {
     public static void click(View root, int id) {
         root.findViewById(id).performClick();
         advance(10);
+    }
+
+    /** Enters the phone, asks for a code and returns the code the server sent (as an SMS would bring it). */
+    public static String askCode(FragmentActivity act, String phone) {
+        type(top(act), R.id.et_phone, phone);
+        click(top(act), R.id.btn_next);
+        waitFor("the code step", () -> act.getSupportFragmentManager().getFragments().size() == 2);
+        return topFragment(act, VerificationCodeFm.class).getArguments().getString("String");
+    }
+
+    public static void enterCode(FragmentActivity act, String code) {
+        type(top(act), R.id.et_code, code);
+        click(top(act), R.id.btn_next);
     }
 
     /** Forgets the screens started so far. */

@@ -23,7 +23,7 @@ public class ForWardingActivityTest extends HeadlinesSupport {
         login("13800000001");
         RecyclerView list = openFeed().getView().findViewById(R.id.recycler_view);
         drainStarted();
-        ((View) row(list, 2).findViewById(R.id.tv_forwordNum).getParent()).performClick();
+        tapCounter(list, 2, R.id.tv_forwordNum);
         ForWardingActivity forwarding = next(ForWardingActivity.class);
         assertEquals("海滨玩具厂:遥控越野车实测视频，欢迎拿样。", text(forwarding, R.id.tv_title));
         assertEquals(View.VISIBLE, forwarding.findViewById(R.id.img_video).getVisibility());

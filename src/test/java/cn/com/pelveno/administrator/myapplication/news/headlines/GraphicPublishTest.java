@@ -116,10 +116,7 @@ public class GraphicPublishTest extends PublishTest {
         // A session the server no longer knows.
         Login.setCache(graphic, new Login(1, "wanjuxiaowang", 1, "玩具小王", null, "expired"));
         graphic.findViewById(R.id.btn_send).performClick();
-        ProgressDialog progress = confirm();
-        waitFor("the refusal", () -> "发布失败！".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(progress.isShowing());
-        assertFalse(graphic.isFinishing());
+        confirmAndSeeTheRefusal(graphic);
     }
 
     /** Real decoding, so that a picture whose file is gone decodes to nothing (legacy decoding invents one). */

@@ -118,6 +118,11 @@ abstract class HeadlinesSupport extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Taps the frame around a row's counter, where the row's adapter hangs that counter's click. */
+    static void tapCounter(RecyclerView list, int position, int id) {
+        ((View) row(list, position).findViewById(id).getParent()).performClick();
+    }
+
     static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
     }

@@ -110,18 +110,18 @@ public class HomeWTTFragmentTest extends HeadlinesSupport {
         View row = row(list, 1);
         assertEquals("乐乐妈妈", text(row, R.id.tv_userName));
         assertEquals("1", text(row, R.id.tv_thumNum));
-        ((View) row.findViewById(R.id.tv_thumNum).getParent()).performClick();
+        tapCounter(list, 1, R.id.tv_thumNum);
         waitFor("liked", () -> "2".equals(text(row(list, 1), R.id.tv_thumNum)));
         // A second tap is answered 403 (already liked) and undoes the like.
-        ((View) row(list, 1).findViewById(R.id.tv_thumNum).getParent()).performClick();
+        tapCounter(list, 1, R.id.tv_thumNum);
         waitFor("unliked", () -> "1".equals(text(row(list, 1), R.id.tv_thumNum)));
 
-        ((View) row(list, 1).findViewById(R.id.tv_coll_num).getParent()).performClick();
+        tapCounter(list, 1, R.id.tv_coll_num);
         waitFor("collected", () -> "1".equals(text(row(list, 1), R.id.tv_coll_num)));
-        ((View) row(list, 1).findViewById(R.id.tv_coll_num).getParent()).performClick();
+        tapCounter(list, 1, R.id.tv_coll_num);
         waitFor("uncollected", () -> "0".equals(text(row(list, 1), R.id.tv_coll_num)));
 
-        ((View) row(list, 1).findViewById(R.id.tv_shareNum).getParent()).performClick();
+        tapCounter(list, 1, R.id.tv_shareNum);
         Dialog share = ShadowDialog.getLatestDialog();
         share.findViewById(R.id.btn_wechat).performClick();
         waitFor("shared", () -> "1".equals(text(row(list, 1), R.id.tv_shareNum)));

@@ -43,20 +43,20 @@ public class IndexTypeBannerActivityTest extends HeadlinesSupport {
         assertEquals("", text(row(list, 3), R.id.tv_type));
 
         // Like and collect reach the list's handlers; a second like is answered 403 and undoes it.
-        ((View) row(list, 1).findViewById(R.id.tv_zan).getParent()).performClick();
+        tapCounter(list, 1, R.id.tv_zan);
         waitFor("liked", () -> "2".equals(text(row(list, 1), R.id.tv_zan)));
-        ((View) row(list, 1).findViewById(R.id.tv_zan).getParent()).performClick();
+        tapCounter(list, 1, R.id.tv_zan);
         waitFor("unliked", () -> "1".equals(text(row(list, 1), R.id.tv_zan)));
-        ((View) row(list, 1).findViewById(R.id.tv_collection).getParent()).performClick();
+        tapCounter(list, 1, R.id.tv_collection);
         waitFor("collected", () -> "1".equals(text(row(list, 1), R.id.tv_collection)));
 
         row(list, 1).findViewById(R.id.tv_follow).performClick();
         waitFor("followed", () -> "已关注".equals(text(row(list, 1), R.id.tv_follow)));
-        ((View) row(list, 1).findViewById(R.id.tv_share).getParent()).performClick();
+        tapCounter(list, 1, R.id.tv_share);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_wechat).performClick();
         waitFor("shared", () -> "1".equals(text(row(list, 1), R.id.tv_share)));
 
-        ((View) row(list, 2).findViewById(R.id.tv_comment).getParent()).performClick();
+        tapCounter(list, 2, R.id.tv_comment);
         Intent forward = started(ForWardingActivity.class);
         assertEquals(13L, forward.getLongExtra("Long", 0));
         assertEquals("海滨玩具厂:遥控越野车实测视频，欢迎拿样。", forward.getStringExtra("String"));

@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +52,7 @@ import cn.com.pelveno.administrator.myapplication.user.bean.Login;
 import cn.com.pelveno.administrator.myapplication.util.Utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -163,6 +165,14 @@ public abstract class PublishTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         advance(1);
         return (ProgressDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Confirms the post and sees the server refuse it: the progress dialog closes and the screen stays. */
+    protected static void confirmAndSeeTheRefusal(Activity screen) {
+        ProgressDialog progress = confirm();
+        waitFor("the refusal", () -> "发布失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
+        assertFalse(screen.isFinishing());
     }
 
     /** The newest of the logged-in user's posts as the server lists them to "my posts". */

@@ -1,7 +1,6 @@
 package cn.com.pelveno.administrator.myapplication.news.headlines;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -228,10 +227,7 @@ public class VideoPublishTest extends PublishTest {
         VideoUploadActivity upload = started(VideoUploadActivity.class, shadowOf(launcher).getNextStartedActivityForResult().intent);
         ((EditText) upload.findViewById(R.id.edit_input)).setText("会跳舞的机器人");
         upload.findViewById(R.id.btn_upload).performClick();
-        ProgressDialog progress = confirm();
-        waitFor("the refusal", () -> "发布失败！".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(progress.isShowing());
-        assertFalse(upload.isFinishing());
+        confirmAndSeeTheRefusal(upload);
     }
 
     @Test
