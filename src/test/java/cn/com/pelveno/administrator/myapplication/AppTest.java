@@ -2,10 +2,17 @@ package cn.com.pelveno.administrator.myapplication;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -22,10 +29,37 @@ public abstract class AppTest {
 
     protected StubServer server;
 
+    private HttpServer failing;
+
     @Before
     public void startServer() {
         server = StubServer.ensureStarted();
         server.reset();
+    }
+
+    @After
+    public void stopFailing() {
+        if (failing != null) failing.stop(0);
+    }
+
+    /**
+     * Takes the backend off its port. With status 0 nothing listens there (every call fails at the
+     * network); else a server there answers every call with that status and body (the next test
+     * starts the backend again).
+     */
+    protected void backendFails(int status, String body) throws IOException {
+        int port = server.port();
+        server.stop();
+        if (status == 0) return;
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        failing.start();
     }
 
     /**
