@@ -33,7 +33,7 @@ final class PostApi {
         m.put(p + "v1/indextypebanner.spr", PostApi::banner);
         m.put(p + "releaseImgTxt.spr", PostApi::releaseImgTxt);
         m.put(p + "uploadvideo.spr", PostApi::uploadVideo);
-        m.put(p + "releasevideo.spr", PostApi::releaseVideo); // the app's path has a space: " releasevideo.spr"
+        m.put(p + "releasevideo.spr", PostApi::releaseVideo);
         m.put(p + "v1/user/list.spr", PostApi::userList);
         m.put(p + "otheruser/list.spr", PostApi::otherList);
         m.put(p + "v1/otheruser/list.spr", PostApi::otherList);

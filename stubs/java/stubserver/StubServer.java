@@ -165,8 +165,6 @@ public final class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), "UTF-8");
-            // "toysPhone/microHead/ releasevideo.spr" arrives with its space encoded
-            path = path.replace(" ", "");
             while (path.startsWith("/")) path = path.substring(1);
             Api api = routes.get(path);
             if (api != null) {

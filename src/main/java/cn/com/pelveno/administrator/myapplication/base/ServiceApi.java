@@ -167,7 +167,7 @@ public interface ServiceApi {
 
     @FormUrlEncoded
     @POST("toysPhone/login/login.spr")
-    Call<Data<Login>> userLogin(@Field("account") String account, @Query("pwd") String pwd, @Query("os") int os); // 登录
+    Call<Data<Login>> userLogin(@Field("account") String account, @Field("pwd") String pwd, @Query("os") int os); // 登录
 
     @FormUrlEncoded
     @POST("toysPhone/login/loginforthree.spr")
@@ -179,16 +179,17 @@ public interface ServiceApi {
     @POST("toysPhone/login/forgetPwd.spr")
     Call<Data<SendCode>> forgetPwdVerPhone(@Query("phone") String phone); // 忘记密码验证手机
 
+    @FormUrlEncoded
     @POST("toysPhone/login/settingPwd.spr")
-    Call<ResultData> forgetPwdRetpwd(@Query("phone") String phone, @Query("pwd") String pwd); // 忘记密码重置密码
+    Call<ResultData> forgetPwdRetpwd(@Query("phone") String phone, @Field("pwd") String pwd); // 忘记密码重置密码
 
     @FormUrlEncoded
     @POST("toysPhone/login/register_personal.spr")
-    Call<Data<Login>> personalRegister(@Query("phone") String phone, @Query("pwd") String pwd, @Field("name") String name, @Query("os") int os); // 个人开始注册
+    Call<Data<Login>> personalRegister(@Query("phone") String phone, @Field("pwd") String pwd, @Field("name") String name, @Query("os") int os); // 个人开始注册
 
     @FormUrlEncoded
     @POST("toysPhone/login/register_enterprise.spr")
-    Call<Data<Login>> CompanyRegister(@Query("phone") String phone, @Query("pwd") String pwd, @Field("name") String name, @Query("company") String company, @Query("os") int os); // 商家开始注册
+    Call<Data<Login>> CompanyRegister(@Query("phone") String phone, @Field("pwd") String pwd, @Field("name") String name, @Query("company") String company, @Query("os") int os); // 商家开始注册
 
     @FormUrlEncoded
     @POST("toysPhone/login/setting_enterprise.spr")
@@ -221,7 +222,7 @@ public interface ServiceApi {
     Call<Data<IndexTypeBanner>> IndexTypeBanner(@Query("typeid") int type); // 微头条轮播图
 
     @Headers({"Content-Type: application/json","Accept: application/json"})
-    @POST("toysPhone/microHead/ releasevideo.spr")
+    @POST("toysPhone/microHead/releasevideo.spr")
     Call<ResponseBody> releaseVideo(@Body RequestBody route);//发布微头条
 
     @Headers({"Content-Type: application/json","Accept: application/json"})

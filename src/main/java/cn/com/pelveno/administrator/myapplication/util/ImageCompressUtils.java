@@ -16,7 +16,7 @@ public class ImageCompressUtils {
         int w = opts.outWidth;
         int h = opts.outHeight;
         float size = 0;
-        if (w > h && w > ew) {
+        if (w >= h && w > ew) {
             size = opts.outWidth / ew;
         } else if (w < h && h > eh) {
             size = opts.outHeight / eh;
@@ -34,7 +34,7 @@ public class ImageCompressUtils {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
         int options = 90;
-        while (byteArrayOutputStream.toByteArray().length > 300 * 1024) {
+        while (byteArrayOutputStream.toByteArray().length > 300 * 1024 && options >= 0) {
             byteArrayOutputStream.reset();
             image.compress(Bitmap.CompressFormat.JPEG, options, byteArrayOutputStream);
             options = options - 5;
@@ -49,7 +49,7 @@ public class ImageCompressUtils {
         int w = opts.outWidth;
         int h = opts.outHeight;
         float be = 0;
-        if (w > h && w > ew) {
+        if (w >= h && w > ew) {
             be = opts.outWidth / ew;
         } else if (w < h && h > eh) {
             be = opts.outHeight / eh;
@@ -66,7 +66,7 @@ public class ImageCompressUtils {
         int wp = 100;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        while (baos.toByteArray().length > 100 * 1024) {
+        while (baos.toByteArray().length > 100 * 1024 && wp > 0) {
             baos.reset();
             wp = wp - 10;
             image.compress(Bitmap.CompressFormat.JPEG, wp, baos);
@@ -86,7 +86,7 @@ public class ImageCompressUtils {
         float hh = 960f;
         float ww = 720f;
         int be = 1;
-        if (w > h && w > ww) {
+        if (w >= h && w > ww) {
             be = (int) (opts.outWidth / ww);
         } else if (w < h && h > hh) {
             be = (int) (opts.outHeight / hh);
@@ -118,7 +118,7 @@ public class ImageCompressUtils {
         float hh = 512f;
         float ww = 512f;
         int be = 1;
-        if (w > h && w > ww) {
+        if (w >= h && w > ww) {
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {
             be = (int) (newOpts.outHeight / hh);

@@ -4,6 +4,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import cn.com.pelveno.administrator.myapplication.R;
+import cn.com.pelveno.administrator.myapplication.base.ServiceApi;
 import cn.com.pelveno.administrator.myapplication.user.bean.Login;
 import cn.com.pelveno.administrator.myapplication.user.ui.LoginActivity;
 import cn.com.pelveno.administrator.myapplication.util.Utils;
@@ -40,5 +41,14 @@ public class LoginTest extends UserSupport {
         assertEquals("", Login.getToken(activity));
         assertNull(Login.getUser(activity));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void passwordsTravelInTheFormBodyNotInTheAddress() {
+        ServiceApi api = ServiceApi.BUILD;
+        for (retrofit2.Call<?> call : new retrofit2.Call<?>[]{api.userLogin("13800000001", "e10adc", 1),
+                api.forgetPwdRetpwd("13800000001", "e10adc"), api.personalRegister("13800000009", "e10adc", "xiaoming", 1),
+                api.CompanyRegister("13800000010", "e10adc", "xiaomingtoys", "汕头小明玩具厂", 1)})
+            assertFalse(call.request().url().toString().contains("e10adc"));
     }
 }

@@ -1,5 +1,6 @@
 package cn.com.pelveno.administrator.myapplication.user;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -113,6 +114,7 @@ public class RegisterTest extends UserSupport {
         advance(120_000);
         enterCode(act, code);
         waitFor("the refusal", () -> "验证码不正确或者已过期".equals(snackbar(act)));
+        enterCode(act, "key");
         assertTrue(topFragment(act, android.support.v4.app.Fragment.class) instanceof VerificationCodeFm);
         assertEquals("点击重新获取", text(top(act), R.id.tv_time));
     }
@@ -136,5 +138,25 @@ public class RegisterTest extends UserSupport {
         assertEquals("", text(form, R.id.et_name));
         assertEquals("", Login.getToken(act));
         assertEquals(null, serverLogin("13800000009", "abc123"));
+    }
+
+    @Test
+    public void anHttpErrorOnRegisteringClosesTheDialogOnBothForms() throws IOException {
+        UserRegisterAct personal = start(R.id.btn_personal);
+        enterCode(personal, askCode(personal, "13800000009"));
+        UserRegisterAct company = start(R.id.btn_enterprise);
+        enterCode(company, askCode(company, "13800000010"));
+        backendFails(500, "");
+        type(top(personal), R.id.et_pwd, "abc123");
+        type(top(personal), R.id.et_name, "xiaoming");
+        click(top(personal), R.id.btn_register);
+        Dialog first = ShadowDialog.getLatestDialog();
+        type(top(company), R.id.et_company_name, "汕头小明玩具厂");
+        type(top(company), R.id.et_name, "xiaomingtoys");
+        type(top(company), R.id.et_pwd, "abc123");
+        click(top(company), R.id.btn_next);
+        Dialog second = ShadowDialog.getLatestDialog();
+        waitFor("both dialogs to close", () -> !first.isShowing() && !second.isShowing());
+        assertEquals("", Login.getToken(personal));
     }
 }

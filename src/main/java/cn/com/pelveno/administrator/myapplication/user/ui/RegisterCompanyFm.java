@@ -82,6 +82,7 @@ public class RegisterCompanyFm extends BaseSuperFragment implements Callback<Dat
     @Override
     public void onResponse(Call<Data<Login>> call, Response<Data<Login>> response) {
         mProgressDialog.dismiss();
+        if (!response.isSuccessful()) return;
         String code = response.body().result.code;
 
         if (code.equals("403")) {

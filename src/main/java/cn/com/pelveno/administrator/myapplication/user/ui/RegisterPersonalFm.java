@@ -83,6 +83,7 @@ public class RegisterPersonalFm extends BaseSuperFragment implements Callback<Da
     @Override
     public void onResponse(Call<Data<Login>> call, Response<Data<Login>> response) {
         mProgressDialog.dismiss();
+        if (!response.isSuccessful()) return;
 
         String code = response.body().result.code;
 

@@ -75,7 +75,7 @@ public class VerificationCodeFm extends BaseSuperFragment implements Callback<Da
             public void onFinish() {
                 mTvTime.setEnabled(true);
                 mTvTime.setText("点击重新获取");
-                mVerificationCode = "key";
+                mVerificationCode = null;
             }
         };
         countDownTimer.start();
