@@ -171,7 +171,7 @@ public interface ServiceApi {
 
     @FormUrlEncoded
     @POST("toysPhone/login/loginforthree.spr")
-    Call<Data<Login>> loginForThree(@Query("access_token") String access_token, @Query("head") String head, @Field("nickname") String nickname, @Query("os") int os, @Query("type") int type); // 第三方登录
+    Call<Data<Login>> loginForThree(@Field("access_token") String access_token, @Query("head") String head, @Field("nickname") String nickname, @Query("os") int os, @Query("type") int type); // 第三方登录
 
     @POST("toysPhone/login/register_checkPhone.spr")
     Call<Data<SendCode>> sendCode(@Query("phone") String phone); // 获取验证码

@@ -44,11 +44,12 @@ public class LoginTest extends UserSupport {
     }
 
     @Test
-    public void passwordsTravelInTheFormBodyNotInTheAddress() {
+    public void passwordsAndPlatformTokensTravelInTheFormBodyNotInTheAddress() {
         ServiceApi api = ServiceApi.BUILD;
         for (retrofit2.Call<?> call : new retrofit2.Call<?>[]{api.userLogin("13800000001", "e10adc", 1),
                 api.forgetPwdRetpwd("13800000001", "e10adc"), api.personalRegister("13800000009", "e10adc", "xiaoming", 1),
-                api.CompanyRegister("13800000010", "e10adc", "xiaomingtoys", "汕头小明玩具厂", 1)})
+                api.CompanyRegister("13800000010", "e10adc", "xiaomingtoys", "汕头小明玩具厂", 1),
+                api.loginForThree("e10adc", "", "xiaoming", 1, 2)})
             assertFalse(call.request().url().toString().contains("e10adc"));
     }
 }
