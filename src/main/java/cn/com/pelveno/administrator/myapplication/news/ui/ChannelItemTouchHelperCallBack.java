@@ -2,8 +2,8 @@
  * Supplies the drag rules for the channel grid in ChannelMgrActivity. On a GridLayoutManager items
  * may be dragged in all four directions, otherwise only left and right, and the swipe flags are
  * always 0. Drags never start from a long press here; ChannelMgrActivity calls startDrag itself.
- * Each step of a drag arrives in onMove, which swaps the two items in a BaseRecyclerAdapter while
- * keeping the first four positions fixed.
+ * Each step of a drag arrives in onMove, which moves the dragged item to the target's position in
+ * a BaseRecyclerAdapter while keeping the first four positions fixed.
  */
 package cn.com.pelveno.administrator.myapplication.news.ui;
 
@@ -41,16 +41,17 @@ class ChannelItemTouchHelperCallBack extends ItemTouchHelper.Callback {
             if (viewHolder.getItemViewType() != target.getItemViewType()) {
                 return false;
             }
-            //交换位置
+            //移动位置
             recyclerView.getAdapter().notifyItemMoved(posFrom, posTarget);
             if (recyclerView.getAdapter() instanceof BaseRecyclerAdapter) {
                 BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) recyclerView.getAdapter();
-                // ItemTouchHelper reports a drag one step at a time, so exchanging the two entries
-                // matches the visual move. Dragging position 5 onto 6 leaves the old 6th item at 5
-                // and the dragged one at 6. The raw adapter type is why the item is held as
-                // Object.
+                // The entries between shift one place towards posFrom, as notifyItemMoved shows
+                // them: dragging position 8 onto 4 (a row up) puts the dragged item at 4 and the old
+                // 4 to 7 at 5 to 8. The raw adapter type is why the item is held as Object.
+                int step = posTarget > posFrom ? 1 : -1;
                 Object from = adapter.getItem(posFrom);
-                adapter.setItem(posFrom, adapter.getItem(posTarget));
+                for (int i = posFrom; i != posTarget; i += step)
+                    adapter.setItem(i, adapter.getItem(i + step));
                 adapter.setItem(posTarget, from);
             }
             return true;

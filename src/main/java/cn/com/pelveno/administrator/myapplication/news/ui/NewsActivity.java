@@ -136,7 +136,7 @@ public class NewsActivity extends BaseSuperActivity implements retrofit2.Callbac
 
     @Override
     public void onFailure(Call<DataList<Channel.Arr>> call, Throwable t) {
-
+        showToast("网络有误，请稍后再试");
     }
 
     private void channelManagement(View view) {

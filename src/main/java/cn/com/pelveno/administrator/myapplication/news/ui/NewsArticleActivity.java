@@ -115,10 +115,15 @@ public class NewsArticleActivity extends BaseSuperActivity implements retrofit2.
 
     @Override
     public void onResponse(Call<Data<Article>> call, Response<Data<Article>> response) {
-        Log.d("NewsArticleActivity", response.body().data.articleURL);
-        Log.d("NewsArticleActivity", response.body().data.crtime);
-        Log.d("NewsArticleActivity", response.body().data.sharePhoto);
-        Log.d("NewsArticleActivity", response.body().data.title);
+        // An error status has no body: it is shown like a failure, with the retry container.
+        if (!response.isSuccessful()) {
+            mRestartContainer.setVisibility(View.VISIBLE);
+            return;
+        }
+        Log.d("NewsArticleActivity", String.valueOf(response.body().data.articleURL));
+        Log.d("NewsArticleActivity", String.valueOf(response.body().data.crtime));
+        Log.d("NewsArticleActivity", String.valueOf(response.body().data.sharePhoto));
+        Log.d("NewsArticleActivity", String.valueOf(response.body().data.title));
 
         // Also hides the container again after a successful retry.
         mRestartContainer.setVisibility(View.GONE);

@@ -3,7 +3,7 @@
  * single list or a row of radio buttons that switch between child list fragments. Building waits
  * for two events in either order: a call to create() and the end of the sub-channel request. If
  * the request is still pending, create() sets mWaitComplete, and onResponse or onFailure call it
- * again. mCreate makes sure the build happens only once.
+ * again. mCreate makes sure the build happens only once for each view.
  */
 package cn.com.pelveno.administrator.myapplication.news.ui;
 
@@ -74,21 +74,23 @@ public class NewsContainerFragment extends NewsActivityFragment implements Callb
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The list is recreated with each view, and the request is sent every time the view is
-        // created.
+        // created, so a new view waits for it and is built again.
         mArr = new ArrayList<>();
+        mResponseComplete = mCreate = false;
         mRadioGroup = (RadioGroup) view.findViewById(R.id.radio_group);
         ServiceApi.BUILD.getTwoClass(mChannelId).enqueue(this);
     }
 
     public void create() {
         if (mResponseComplete) {
-            if (!mCreate) {
+            // Nothing is built once the view is gone, e.g. after the user left the screen.
+            if (!mCreate && getView() != null) {
                 // 两级频道只有一级频道  没有二级频道
                 if (mArr.size() == 0) {
-                    // With no sub-channels, one NewsFragment for the top-level channel is added
-                    // directly and no radio buttons are made.
+                    // With no sub-channels, one NewsFragment for the top-level channel replaces any
+                    // list an earlier view left and no radio buttons are made.
                     final NewsFragment fragment = NewsFragment.newInstance(mChannelId, 1);
-                    getChildFragmentManager().beginTransaction().add(R.id.fragment, fragment).commitAllowingStateLoss();
+                    getChildFragmentManager().beginTransaction().replace(R.id.fragment, fragment).commitAllowingStateLoss();
                 } else {
                     // 两级频道不只有一级频道
                     final List<Fragment> fragmentList = new ArrayList<>();
@@ -109,10 +111,10 @@ public class NewsContainerFragment extends NewsActivityFragment implements Callb
                         final Fragment fragment = fragmentList.get(index);
 
                         final FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-                        // A fragment that is already added is shown after every child fragment is
-                        // hidden. A fragment selected for the first time is only added.
+                        // Every child fragment is hidden; a fragment that is already added is then
+                        // shown, and one selected for the first time is added.
+                        for (Fragment fragment1 : getChildFragmentManager().getFragments()) fragmentTransaction.hide(fragment1);
                         if (getChildFragmentManager().getFragments().contains(fragment)) {
-                            for (Fragment fragment1 : getChildFragmentManager().getFragments()) fragmentTransaction.hide(fragment1);
                             fragmentTransaction.show(fragment);
                         } else {
                             fragmentTransaction.add(R.id.fragment, fragment);
@@ -123,7 +125,8 @@ public class NewsContainerFragment extends NewsActivityFragment implements Callb
                     //延迟点击第一个按钮
                     mRadioGroup.postDelayed(() -> {
                         // Clicking the first button after 500 ms checks it, which fires the
-                        // listener above and adds its fragment.
+                        // listener above and adds its fragment, unless the view is gone by then.
+                        if (getView() == null) return;
                         mRadioGroup.getChildAt(0).performClick();
                     }, 500);
                 }

@@ -314,6 +314,7 @@ public class NewsFragment extends NewsActivityFragment implements Callback<DataL
         ServiceApi.BUILD.newsVideoCancleZan(Login.getToken(getSuperActivity()), data.Id).enqueue(new Callback<ResultData>() {
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
+                if (!response.isSuccessful()) return;
                 Result result = response.body().result;
                 String code = result.code;
                 if (code.equals("200")) {

@@ -29,6 +29,7 @@ import cn.com.pelveno.administrator.myapplication.base.ServiceApi;
 import cn.com.pelveno.administrator.myapplication.main.ui.MainActivity;
 import cn.com.pelveno.administrator.myapplication.news.bean.Channel;
 import cn.com.pelveno.administrator.myapplication.news.database.ChannelManagementlDb;
+import cn.com.pelveno.administrator.myapplication.util.ToastUtils;
 import cn.com.pelveno.administrator.myapplication.view.ViewPagerAdapter;
 
 import java.util.ArrayList;
@@ -99,8 +100,9 @@ public class NewsHomeFragment extends BaseSuperFragment implements Callback<Data
             if (resultCode == 16) {
                 int index = data.getIntExtra("Integer", 0);
                 // The index is saved before the new NewsHomeFragment is added, so that fragment's
-                // initChannel opens on the chosen page.
-                mSharedPrefs.edit().putInt(VIEW_PAGER_INDEX, index).apply();
+                // initChannel opens on the chosen page. The preferences are fetched here because
+                // mSharedPrefs is still null when the channels never arrived.
+                getSuperActivity().getSharedPreferences("news_pref", Context.MODE_PRIVATE).edit().putInt(VIEW_PAGER_INDEX, index).apply();
                 getChildFragmentManager().beginTransaction().add(R.id.fm_container, new NewsHomeFragment()).commitAllowingStateLoss();
             }
         }
@@ -122,6 +124,7 @@ public class NewsHomeFragment extends BaseSuperFragment implements Callback<Data
 
     @Override
     public void onFailure(Call<Data<Channel>> call, Throwable t) {
+        ToastUtils.show("网络有误，请稍后再试");
     }
 
     private void channelManagement(View view) {

@@ -122,6 +122,22 @@ public class ChannelMgrTest extends AppTest {
         assertEquals(4, ((ViewPager) rebuilt.getView().findViewById(R.id.view_pager)).getCurrentItem());
     }
 
+    @Test
+    public void draggingAChannelUpARowStoresTheOrderShown() {
+        for (int i = 6; i < 10; i++) server.addChannel(i, "频道" + i);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ChannelMgrActivity mgr = openManager(main, new ShadowActivity.IntentForResult[1]);
+        RecyclerView my = mgr.findViewById(R.id.rv_my), rec = mgr.findViewById(R.id.rv_rec);
+        for (int i = 0; i < 5; i++) cell(rec, 0).performClick();
+        ((CheckBox) mgr.findViewById(R.id.cb_edit)).performClick();
+        drag(my, 8, 0, -1.3f); // onto 展会, a row up
+        List<String> shown = Arrays.asList("推荐", "行业资讯", "视频", "图集", "频道9", "展会", "频道6", "频道7", "频道8");
+        assertEquals(shown, grid(my));
+        mgr.onBackPressed();
+        waitFor("the panel to close", mgr::isFinishing);
+        assertEquals(shown, stored(main));
+    }
+
     /** The news home the result added inside the first one. */
     static NewsHomeFragment rebuiltHome(MainActivity main) {
         NewsHomeFragment[] home = new NewsHomeFragment[1];

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.function.Consumer;
 
 import cn.com.pelveno.administrator.myapplication.AppTest;
@@ -35,6 +36,15 @@ public class NewsArticleTest extends AppTest {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anErrorStatusShowsTheRetryView() throws IOException {
+        Intent intent = started(from -> NewsArticleActivity.start(from, 1));
+        backendFails(500, "");
+        NewsArticleActivity article = Robolectric.buildActivity(NewsArticleActivity.class, intent).setup().get();
+        View retry = article.findViewById(R.id.restart_container);
+        waitFor("the retry view", () -> retry.getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.com.pelveno.administrator.myapplication.news.ui;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,9 +24,11 @@ import cn.com.pelveno.administrator.myapplication.AppTest;
 import cn.com.pelveno.administrator.myapplication.R;
 import cn.com.pelveno.administrator.myapplication.main.ui.MainActivity;
 import cn.com.pelveno.administrator.myapplication.news.database.ChannelManagementlDb;
+import stubserver.StubServer;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the news home ("首页" of the headline tab): channel tabs, sub-channel buttons, lists. */
 public class NewsHomeTest extends AppTest {
@@ -76,6 +81,10 @@ public class NewsHomeTest extends AppTest {
         return list[0];
     }
 
+    static long shownLists(NewsContainerFragment page) {
+        return page.getChildFragmentManager().getFragments().stream().filter(f -> !f.isHidden() && f.getView() != null).count();
+    }
+
     static List<String> rowTitles(NewsFragment list) {
         RecyclerView rv = list.getView().findViewById(R.id.recycler_view);
         List<String> out = new ArrayList<>();
@@ -104,8 +113,28 @@ public class NewsHomeTest extends AppTest {
 
         subs.getChildAt(2).performClick();
         waitFor("the 海外 list", () -> rowTitles(shownList(industry)).equals(asList("欧盟玩具安全新规解读")));
+        assertEquals(1, shownLists(industry));
         subs.getChildAt(1).performClick();
         waitFor("the 国内 list", () -> rowTitles(shownList(industry)).equals(asList("澄海玩具产业带出口稳步增长")));
+
+        // Pages whose views are made again (as a pager does past its page limit) are built again.
+        NewsContainerFragment recommended = page(home, 0);
+        recommended.create();
+        NewsFragment before = shownList(recommended);
+        for (NewsContainerFragment page : asList(recommended, industry)) {
+            home.getChildFragmentManager().beginTransaction().detach(page).commitNow();
+            home.getChildFragmentManager().beginTransaction().attach(page).commitNow();
+        }
+        waitFor("both pages built again", () -> {
+            recommended.create();
+            industry.create();
+            return ((RadioGroup) industry.getView().findViewById(R.id.radio_group)).getChildCount() == 3
+                    && recommended.getChildFragmentManager().getFragments().stream().anyMatch(f -> f != before);
+        });
+        advance(1000);
+        assertEquals(1, shownLists(recommended));
+        assertEquals(1, shownLists(industry));
+        assertEquals(asList("欧盟玩具安全新规解读", "澄海玩具产业带出口稳步增长"), rowTitles(shownList(industry)));
 
         // A later run reads the stored channels, not the server's.
         ChannelManagementlDb.ChannelSQL db = ChannelManagementlDb.build(main);
@@ -114,6 +143,46 @@ public class NewsHomeTest extends AppTest {
         db.add(1, "推荐");
         MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(asList("展会", "推荐"), tabTitles(openNewsHome(later)));
+    }
+
+    @Test
+    public void aChannelPageLeftBeforeItsSubChannelsOrItsFirstListClosesCleanly() {
+        FragmentManager fm = Robolectric.buildActivity(ArticleCommentActivity.class).setup().get().getSupportFragmentManager();
+        NewsContainerFragment waiting = NewsContainerFragment.newInstance(2), built = NewsContainerFragment.newInstance(2);
+        fm.beginTransaction().add(android.R.id.content, waiting).add(android.R.id.content, built).commitNow();
+        waiting.create(); // shown while its sub-channels are on their way
+        fm.beginTransaction().remove(waiting).commitNow();
+        RadioGroup subs = built.getView().findViewById(R.id.radio_group);
+        waitFor("the sub-channel buttons", () -> {
+            built.create();
+            return subs.getChildCount() == 3;
+        });
+        fm.beginTransaction().remove(built).commitNow(); // before its first list opens
+        advance(1000);
+        assertEquals(0, fm.getFragments().size());
+    }
+
+    @Test
+    public void aFailedFirstLoadSaysSoAndTheChannelPanelStillBuildsTheHome() {
+        server.stop();
+        Robolectric.buildActivity(NewsActivity.class).setup();
+        waitFor("the news screen's message", () -> "网络有误，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NewsHomeFragment home = clickNewsTab(main);
+        waitFor("the news home's message", () -> "网络有误，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+
+        server = StubServer.ensureStarted();
+        home.getView().findViewById(R.id.ib_channel_management).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        ChannelMgrActivity mgr = Robolectric.buildActivity(ChannelMgrActivity.class, request.intent).setup().get();
+        RecyclerView rec = mgr.findViewById(R.id.rv_rec);
+        waitFor("the channels", () -> rec.getAdapter() != null);
+        ChannelMgrTest.cell(rec, 0).performClick(); // 推荐
+        mgr.onBackPressed();
+        waitFor("the panel to close", mgr::isFinishing);
+        shadowOf(main).receiveResult(request.intent, shadowOf(mgr).getResultCode(), shadowOf(mgr).getResultIntent());
+        assertEquals(asList("推荐"), tabTitles(ChannelMgrTest.rebuiltHome(main)));
     }
 
     @Test

@@ -35,7 +35,7 @@ public class NewsRowActionsTest extends AppTest {
     }
 
     @Test
-    public void likeNeedsLoginTogglesOn403CountsAPlayThroughAndShares() throws IOException {
+    public void likeNeedsLoginTogglesOn403CountsAPlayThroughAndShares() throws IOException, InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rv = NewsListTest.recycler(NewsListTest.openChannel(main, 2)); // 视频
         View row = NewsListTest.row(rv, "积木拼搭教学：城堡篇");
@@ -65,5 +65,14 @@ public class NewsRowActionsTest extends AppTest {
         Dialog share = ShadowDialog.getLatestDialog();
         share.findViewById(R.id.btn_wechat).performClick();
         waitFor("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // The like answers 403 again, and the unlike meets an error status: the row stays as it is.
+        zan.performClick();
+        Thread.sleep(1000); // the like's answer is in, not yet handled
+        backendFails(500, "");
+        advance(100); // the unlike goes out
+        Thread.sleep(1000);
+        advance(100);
+        assertEquals("1", zan.getText().toString());
     }
 }
