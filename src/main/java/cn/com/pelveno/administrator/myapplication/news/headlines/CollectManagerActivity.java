@@ -102,7 +102,6 @@ public class CollectManagerActivity extends BaseSuperActivity implements retrofi
     @Override
     public void onLoadmore(final RefreshLayout refreshlayout) {
         refreshlayout.getLayout().postDelayed(() -> {
-            refreshlayout.finishLoadmore();
             loadData();
         }, 1000);
     }
@@ -113,6 +112,7 @@ public class CollectManagerActivity extends BaseSuperActivity implements retrofi
 
     @Override
     public void onResponse(Call<DataList<CollectData>> call, Response<DataList<CollectData>> response) {
+        mRefreshLayout.finishLoadmore();
         if (!response.isSuccessful()) {
             return;
         }
@@ -135,5 +135,6 @@ public class CollectManagerActivity extends BaseSuperActivity implements retrofi
     @Override
     public void onFailure(Call<DataList<CollectData>> call, Throwable t) {
         isRefresh = false;
+        mRefreshLayout.finishLoadmore();
     }
 }

@@ -125,7 +125,6 @@ public class FansListActivity extends BaseSuperActivity implements retrofit2.Cal
         refreshlayout.getLayout().postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshlayout.finishLoadmore();
                 ServiceApi.BUILD.centerFansList(Login.getToken(FansListActivity.this), mStart)
                         .enqueue(FansListActivity.this);
             }
@@ -134,6 +133,7 @@ public class FansListActivity extends BaseSuperActivity implements retrofit2.Cal
 
     @Override
     public void onResponse(Call<DataList<FansListData>> call, Response<DataList<FansListData>> response) {
+        mRefreshLayout.finishLoadmore();
         if (response.isSuccessful() && null != response) {
             List<FansListData> data = response.body().data;
             if (data.size() == 0 && mStart == 0) {
@@ -158,7 +158,7 @@ public class FansListActivity extends BaseSuperActivity implements retrofit2.Cal
 
     @Override
     public void onFailure(Call<DataList<FansListData>> call, Throwable t) {
-
+        mRefreshLayout.finishLoadmore();
     }
 
     /**
@@ -169,6 +169,7 @@ public class FansListActivity extends BaseSuperActivity implements retrofit2.Cal
                 .enqueue(new retrofit2.Callback<ResultData>() {
                     @Override
                     public void onResponse(Call<ResultData> call, Response<ResultData> response) {
+                        if (!response.isSuccessful()) return;
                         String code = response.body().result.code;
                         if (code.equals("200")) {
                             ToastUtils.show("关注成功！");

@@ -123,7 +123,7 @@ public class FocusFragment extends BaseSuperFragment {
         mSnackBar = Snackbar.make(mSnackbarContainer, "", Snackbar.LENGTH_INDEFINITE);
         snackBarAddView(mSnackBar);
         dialog = Utils.createDialog(getContext());
-        // The dialog stays up until the first loadData response dismisses it.
+        // The dialog stays up until the first loadData answer or failure dismisses it.
         dialog.show();
         loadData();
         localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
@@ -200,7 +200,7 @@ public class FocusFragment extends BaseSuperFragment {
                                     @Override
                                     public void onResponse(Call<ResultData> call, Response<ResultData> response) {
                                         dialog.dismiss();
-                                        if (response == null) {
+                                        if (!response.isSuccessful()) {
                                             return;
                                         }
                                         // Only a result code of "200" counts as success; any other
@@ -222,7 +222,8 @@ public class FocusFragment extends BaseSuperFragment {
 
                                     @Override
                                     public void onFailure(Call<ResultData> call, Throwable t) {
-
+                                        dialog.dismiss();
+                                        ToastUtils.show("取消关注失败！");
                                     }
                                 });
                                 // The bar is dismissed as soon as the request is queued, without
@@ -239,12 +240,12 @@ public class FocusFragment extends BaseSuperFragment {
 
     /**
      * Load-more callback: waits 1500 ms on the layout's handler, then queues the next page;
-     * finishLoadmore runs right after queuing, so the spinner stops before that page arrives.
+     * its answer or failure stops the spinner.
      */
     public void onLoadmore(final RefreshLayout layout) {
         layout.getLayout().postDelayed(() -> {
+            if (!isAdded()) return;
             loadData();
-            layout.finishLoadmore();
         }, 1500);
     }
 
@@ -257,8 +258,9 @@ public class FocusFragment extends BaseSuperFragment {
             @Override
             public void onResponse(Call<DataList<FoucsData>> call, Response<DataList<FoucsData>> response) {
                 dialog.dismiss();
+                mRefreshLayout.finishLoadmore();
 
-                if (response == null) {
+                if (!response.isSuccessful()) {
                     return;
                 }
 
@@ -280,7 +282,8 @@ public class FocusFragment extends BaseSuperFragment {
 
             @Override
             public void onFailure(Call<DataList<FoucsData>> call, Throwable t) {
-
+                dialog.dismiss();
+                mRefreshLayout.finishLoadmore();
             }
         });
     }

@@ -91,7 +91,6 @@ public class FoucsFenActivity extends BaseSuperActivity
 		refreshlayout.getLayout().postDelayed(() ->
 		{
 			loadData();
-			refreshlayout.finishLoadmore();
 		}, 1500);
 	}
 
@@ -104,6 +103,7 @@ public class FoucsFenActivity extends BaseSuperActivity
 					public void onResponse(Call<DataList<FoucsFenData>> call,
 							Response<DataList<FoucsFenData>> response)
 					{
+						smartRefreshLayout.finishLoadmore();
 						if (response == null || response.body() == null)
 							return;
 						final List<FoucsFenData> data = response.body().data;
@@ -122,6 +122,7 @@ public class FoucsFenActivity extends BaseSuperActivity
 					@Override
 					public void onFailure(Call<DataList<FoucsFenData>> call, Throwable t)
 					{
+						smartRefreshLayout.finishLoadmore();
 					}
 				});
 	}

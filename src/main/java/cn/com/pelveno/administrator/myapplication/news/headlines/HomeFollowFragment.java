@@ -119,6 +119,7 @@ public class HomeFollowFragment extends BaseSuperFragment implements BaseRecycle
         refreshlayout.getLayout().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 isRefresh = true;
                 mStart = 0;
                 loadData();
@@ -131,8 +132,8 @@ public class HomeFollowFragment extends BaseSuperFragment implements BaseRecycle
     @Override
     public void onLoadmore(RefreshLayout layout) {
         layout.getLayout().postDelayed(()->{
+            if (!isAdded()) return;
             loadData();
-            layout.finishLoadmore();
         },1500);
     }
 
@@ -148,6 +149,7 @@ public class HomeFollowFragment extends BaseSuperFragment implements BaseRecycle
 
     @Override
     public void onResponse(Call<DataList<HomeWTTData>> call, Response<DataList<HomeWTTData>> response) {
+        mRefreshLayout.finishLoadmore();
         if (response == null || response.body() == null) {
             return;
         }
@@ -182,6 +184,7 @@ public class HomeFollowFragment extends BaseSuperFragment implements BaseRecycle
 
     @Override
     public void onFailure(Call<DataList<HomeWTTData>> call, Throwable t) {
+        mRefreshLayout.finishLoadmore();
     }
 
     @Override

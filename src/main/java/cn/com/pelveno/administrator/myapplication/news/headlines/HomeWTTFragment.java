@@ -208,6 +208,7 @@ public class HomeWTTFragment extends BaseSuperFragment
         refreshlayout.getLayout().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 isRefresh = true;
                 mStart = 0;
                 lineNumber();
@@ -221,8 +222,8 @@ public class HomeWTTFragment extends BaseSuperFragment
     @Override
     public void onLoadmore(RefreshLayout layout) {
         layout.getLayout().postDelayed(() -> {
+            if (!isAdded()) return;
             loadData();
-            layout.finishLoadmore();
         }, 1500);
     }
 
@@ -233,7 +234,7 @@ public class HomeWTTFragment extends BaseSuperFragment
 
     @Override
     public void onFailure(Call<DataList<HomeWTTData>> call, Throwable t) {
-
+        mRefreshLayout.finishLoadmore();
     }
 
     /**
@@ -322,6 +323,7 @@ public class HomeWTTFragment extends BaseSuperFragment
 
     @Override
     public void onResponse(Call<DataList<HomeWTTData>> call, Response<DataList<HomeWTTData>> response) {
+        mRefreshLayout.finishLoadmore();
         if (!response.isSuccessful()) return;
         List<HomeWTTData> homeWTTData = response.body().data;
         if (homeWTTData.size() == 0 && mStart == 0) {
@@ -371,6 +373,7 @@ public class HomeWTTFragment extends BaseSuperFragment
                 .enqueue(new Callback<ResultData>() {
                     @Override
                     public void onResponse(Call<ResultData> call, Response<ResultData> response) {
+                        if (!response.isSuccessful() || !isAdded()) return;
                         String code = response.body().result.code;
                         if (code.equals("200")) {
                             ToastUtils.show("关注成功！");
@@ -410,7 +413,7 @@ public class HomeWTTFragment extends BaseSuperFragment
                 .enqueue(new Callback<ResultData>() {
                     @Override
                     public void onResponse(Call<ResultData> call, Response<ResultData> response) {
-                        if (response == null) return;
+                        if (!response.isSuccessful() || !isAdded()) return;
                         String code = response.body().result.code;
                         if (code.equals("200")) {
                             ToastUtils.show("点赞成功！");
@@ -448,7 +451,7 @@ public class HomeWTTFragment extends BaseSuperFragment
 
                     @Override
                     public void onResponse(Call<ResultData> call, Response<ResultData> response) {
-                        if (response == null) return;
+                        if (!response.isSuccessful() || !isAdded()) return;
                         String code = response.body().result.code;
                         if (code.equals("200")) {
                             ToastUtils.show("收藏成功！");
@@ -527,6 +530,7 @@ public class HomeWTTFragment extends BaseSuperFragment
                 .enqueue(new Callback<ResultData>() {
                     @Override
                     public void onResponse(Call<ResultData> call, Response<ResultData> response) {
+                        if (!response.isSuccessful() || !isAdded()) return;
                         String code = response.body().result.code;
                         if (code.equals("200")) {
                             ToastUtils.show("取消点赞成功！");
@@ -566,6 +570,7 @@ public class HomeWTTFragment extends BaseSuperFragment
                 .enqueue(new Callback<ResultData>() {
                     @Override
                     public void onResponse(Call<ResultData> call, Response<ResultData> response) {
+                        if (!response.isSuccessful() || !isAdded()) return;
                         String code = response.body().result.code;
                         if (code.equals("200")) {
                             ToastUtils.show("取消收藏成功！");
@@ -603,7 +608,7 @@ public class HomeWTTFragment extends BaseSuperFragment
                     @Override
                     public void onResponse(Call<ResultData> call,
                                            Response<ResultData> response) {
-                        if (response == null) return;
+                        if (!response.isSuccessful()) return;
                         ResultData body = response.body();
                         String code = body.result.code;
                         if (code.equals("200")) {

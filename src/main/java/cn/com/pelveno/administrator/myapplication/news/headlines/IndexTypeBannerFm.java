@@ -97,10 +97,15 @@ public class IndexTypeBannerFm extends BaseSuperFragment implements OnRefreshLis
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         refreshlayout.getLayout().postDelayed(() -> {
+            if (!isAdded()) return;
             ServiceApi.BUILD.gongYing(Login.getToken(getContext()), mTypeId, 0).enqueue(new Callback<DataList<HomeWeiHead>>() {
                 @Override
                 public void onResponse(Call<DataList<HomeWeiHead>> call, Response<DataList<HomeWeiHead>>
                         response) {
+                    if (!response.isSuccessful() || response.body().data == null) {
+                        refreshlayout.finishRefresh();
+                        return;
+                    }
                     mAdapter.cleanData();
                     mAdapter.addData(response.body().data);
                     mStart = 1;
@@ -115,6 +120,7 @@ public class IndexTypeBannerFm extends BaseSuperFragment implements OnRefreshLis
 
                 @Override
                 public void onFailure(Call<DataList<HomeWeiHead>> call, Throwable t) {
+                    refreshlayout.finishRefresh();
                 }
             });
         }, 1000);
@@ -123,12 +129,17 @@ public class IndexTypeBannerFm extends BaseSuperFragment implements OnRefreshLis
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
         refreshlayout.getLayout().postDelayed(() -> {
+            if (!isAdded()) return;
             ServiceApi.BUILD.gongYing(Login.getToken(getContext()), mTypeId, mStart).enqueue(new
                                                                                                      Callback<DataList<HomeWeiHead>>() {
                 @Override
                 public void onResponse(Call<DataList<HomeWeiHead>> call, Response<DataList<HomeWeiHead>>
                         response) {
-                    Log.d("IndexTypeBannerFm", "response.body().data.size():" + response.body().data.size());
+                    if (!response.isSuccessful()) {
+                        refreshlayout.finishLoadmore();
+                        return;
+                    }
+                    Log.d("IndexTypeBannerFm", "response.body().data.size():" + (response.body().data != null ? response.body().data.size() : 0));
                     List<HomeWeiHead> data = response.body().data;
                     if (data != null && data.size() > 0) {
                         mAdapter.addData(data);
@@ -141,6 +152,7 @@ public class IndexTypeBannerFm extends BaseSuperFragment implements OnRefreshLis
 
                 @Override
                 public void onFailure(Call<DataList<HomeWeiHead>> call, Throwable t) {
+                    refreshlayout.finishLoadmore();
                 }
             });
         }, 1000);
@@ -255,6 +267,7 @@ public class IndexTypeBannerFm extends BaseSuperFragment implements OnRefreshLis
                                                                                                    Callback<ResultData>() {
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
+                if (!response.isSuccessful() || !isAdded()) return;
                 String code = response.body().result.code;
                 if (code.equals("200")) {
                     ToastUtils.show("关注成功！");
@@ -297,7 +310,7 @@ public class IndexTypeBannerFm extends BaseSuperFragment implements OnRefreshLis
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
 
-                if (response == null) return;
+                if (!response.isSuccessful() || !isAdded()) return;
 
                 String code = response.body().result.code;
                 if (code.equals("200")) {
@@ -338,7 +351,7 @@ public class IndexTypeBannerFm extends BaseSuperFragment implements OnRefreshLis
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
 
-                if (response == null) return;
+                if (!response.isSuccessful() || !isAdded()) return;
 
                 String code = response.body().result.code;
                 if (code.equals("200")) {
@@ -423,6 +436,7 @@ public class IndexTypeBannerFm extends BaseSuperFragment implements OnRefreshLis
                                                                                                      Callback<ResultData>() {
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
+                if (!response.isSuccessful() || !isAdded()) return;
                 String code = response.body().result.code;
                 if (code.equals("200")) {
                     ToastUtils.show("取消点赞成功！");
@@ -459,6 +473,7 @@ public class IndexTypeBannerFm extends BaseSuperFragment implements OnRefreshLis
                                                                                                          Callback<ResultData>() {
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
+                if (!response.isSuccessful() || !isAdded()) return;
                 String code = response.body().result.code;
                 if (code.equals("200")) {
                     ToastUtils.show("取消收藏成功！");
@@ -490,7 +505,7 @@ public class IndexTypeBannerFm extends BaseSuperFragment implements OnRefreshLis
                                                                                                                      Callback<ResultData>() {
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
-                if (response == null) return;
+                if (!response.isSuccessful()) return;
 
                 if (response.body().result.code.equals("200")) {
                     ToastUtils.show("取消关注成功！");

@@ -452,6 +452,7 @@ public class WeiHeadAdapter2 extends RecyclerView.Adapter<RecyclerViewHolder> {
             }
             if (5 < listPhoto.size()) {
                 Picasso.with(context).load(listPhoto.get(5).photo).resize(cellWidth, cellWidth).into(image6);
+                image6.setVisibility(View.VISIBLE);
             } else {
                 image6.setVisibility(View.INVISIBLE);
             }
@@ -533,11 +534,13 @@ public class WeiHeadAdapter2 extends RecyclerView.Adapter<RecyclerViewHolder> {
             }
             if (7 < listPhoto.size()) {
                 Picasso.with(context).load(listPhoto.get(7).photo).resize(cellWidth, cellWidth).into(image8);
+                image8.setVisibility(View.VISIBLE);
             } else {
                 image8.setVisibility(View.INVISIBLE);
             }
             if (8 < listPhoto.size()) {
                 Picasso.with(context).load(listPhoto.get(8).photo).resize(cellWidth, cellWidth).into(image9);
+                image9.setVisibility(View.VISIBLE);
             } else {
                 image9.setVisibility(View.INVISIBLE);
             }

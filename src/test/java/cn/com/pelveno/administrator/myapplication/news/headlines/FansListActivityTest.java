@@ -3,6 +3,7 @@ package cn.com.pelveno.administrator.myapplication.news.headlines;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import cn.com.pelveno.administrator.myapplication.R;
 
@@ -32,5 +33,31 @@ public class FansListActivityTest extends HeadlinesSupport {
         row(list, 0).findViewById(R.id.tv_guanzhu).performClick();
         waitFor("unfollowed", () -> "关注".equals(text(row(list, 0), R.id.tv_guanzhu)));
         assertEquals("粉丝：2", text(row(list, 1), R.id.tv_fans));
+    }
+
+    private static RecyclerView fans() {
+        RecyclerView list = Robolectric.buildActivity(FansListActivity.class).setup().get().findViewById(R.id.recycler_view);
+        waitFor("fans", () -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        advance(2000); // the opening refresh
+        settle();
+        return list;
+    }
+
+    @Test
+    public void followBackAnsweredWithAnHttpErrorLeavesTheRow() throws Exception {
+        login("13800000001");
+        RecyclerView list = fans();
+        backendFails(500, "");
+        row(list, 0).findViewById(R.id.tv_guanzhu).performClick();
+        settle();
+        assertEquals("关注", text(row(list, 0), R.id.tv_guanzhu));
+    }
+
+    @Test
+    public void aPageStillLoadingKeepsTheFooterHereAndInTheFollowersList() throws Exception {
+        login("13800000001");
+        RecyclerView followers = Robolectric.buildActivity(FoucsFenActivity.class).setup().get().findViewById(R.id.recycler_view);
+        waitFor("followers", () -> followers.getAdapter().getItemCount() == 2 && followers.getChildCount() == 2);
+        footersWaitForTheirPages(fans(), followers);
     }
 }

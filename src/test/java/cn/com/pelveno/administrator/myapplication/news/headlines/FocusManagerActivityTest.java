@@ -1,5 +1,6 @@
 package cn.com.pelveno.administrator.myapplication.news.headlines;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -7,6 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -15,6 +18,7 @@ import cn.com.pelveno.administrator.myapplication.base.ServiceApi;
 import cn.com.pelveno.administrator.myapplication.main.ui.OthersCenterActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** "我的关注" from the user centre: personal and company tabs, batch unfollow through the snackbar. */
 public class FocusManagerActivityTest extends HeadlinesSupport {
@@ -59,5 +63,59 @@ public class FocusManagerActivityTest extends HeadlinesSupport {
         waitFor("reloaded empty", () -> company.findViewById(R.id.tv_no_result).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(1, ServiceApi.BUILD.centerInfo(token).execute().body().data.follownum);
+    }
+
+    /** Opens the follows and returns the personal tab's list once it shows its one row. */
+    private static RecyclerView personal(FocusManagerActivity follows) {
+        RecyclerView list = tab(follows, 1).findViewById(R.id.recycler_view);
+        waitFor("personal follows", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        return list;
+    }
+
+    /** Unfollows every row of the personal tab through the snackbar and its confirmation. */
+    private static void unfollowAll(FocusManagerActivity follows) {
+        follows.findViewById(R.id.ibn_share).performClick();
+        advance(500);
+        tab(follows, 1).findViewById(R.id.check_box).performClick();
+        tab(follows, 1).findViewById(R.id.btn_cancel).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void unfollowAndPagesAnsweredWithAnHttpErrorLeaveTheListAndReleaseTheDialog() throws Exception {
+        login("13800000002");
+        FocusManagerActivity follows = Robolectric.buildActivity(FocusManagerActivity.class).setup().get();
+        RecyclerView list = personal(follows);
+        backendFails(500, "");
+        unfollowAll(follows);
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        loadMore(list);
+        advance(2000);
+        settle();
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failuresAtTheNetworkReleaseTheLoadingDialogs() throws Exception {
+        login("13800000002");
+        FocusManagerActivity follows = Robolectric.buildActivity(FocusManagerActivity.class).setup().get();
+        personal(follows);
+        backendFails(0, "");
+        unfollowAll(follows);
+        waitFor("unfollow failed", () -> "取消关注失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Robolectric.buildActivity(FocusManagerActivity.class).setup();
+        waitFor("first pages failed", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void aPageStillLoadingKeepsTheFooterAndOneAskedForByAClosedListIsDropped() throws Exception {
+        login("13800000002");
+        ActivityController<FocusManagerActivity> closed = Robolectric.buildActivity(FocusManagerActivity.class).setup();
+        loadMore(personal(closed.get()));
+        closed.pause().stop().destroy();
+        advance(2000);
+        footersWaitForTheirPages(personal(Robolectric.buildActivity(FocusManagerActivity.class).setup().get()));
     }
 }

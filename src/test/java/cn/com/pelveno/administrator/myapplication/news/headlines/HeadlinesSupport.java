@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 
 import cn.com.pelveno.administrator.myapplication.AppTest;
@@ -28,6 +29,7 @@ import cn.com.pelveno.administrator.myapplication.util.Utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the micro-post job tests. */
@@ -138,6 +140,22 @@ abstract class HeadlinesSupport extends AppTest {
             refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
         }
         refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 0, 0));
+    }
+
+    /** Whether the refresh layout around the list shows its header (1) or its load-more footer (2). */
+    static boolean shows(RecyclerView list, int indicator) {
+        return ((ViewGroup) list.getParent()).getChildAt(indicator).getVisibility() == View.VISIBLE;
+    }
+
+    /** Pulls each list up while the backend takes calls and answers none: each footer waits for its page, then its failure. */
+    void footersWaitForTheirPages(RecyclerView... lists) throws IOException {
+        server.stop();
+        try (ServerSocket silent = new ServerSocket(server.port())) {
+            for (RecyclerView list : lists) loadMore(list);
+            advance(2000); // the lists' delays and the footers' animations
+            for (RecyclerView list : lists) assertTrue("footer gone before the page", shows(list, 2));
+        }
+        for (RecyclerView list : lists) waitFor("the footer released", () -> !shows(list, 2));
     }
 
     static String text(View root, int id) {

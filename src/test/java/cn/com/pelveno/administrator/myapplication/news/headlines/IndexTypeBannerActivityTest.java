@@ -7,11 +7,21 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import cn.com.pelveno.administrator.myapplication.R;
+import cn.com.pelveno.administrator.myapplication.main.bean.Photo;
+import cn.com.pelveno.administrator.myapplication.news.bean.HomeWeiHead;
+import cn.com.pelveno.administrator.myapplication.news.ui.NewsListTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The category shortcuts of the feed and the supply/demand list they open. */
@@ -71,5 +81,108 @@ public class IndexTypeBannerActivityTest extends HeadlinesSupport {
         shadowOf(category).receiveResult(request, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         assertEquals("2", text(row(list, 1), R.id.tv_zan));
         assertEquals("21次浏览", text(row(list, 1), R.id.tv_readnum));
+    }
+
+    /** Opens the list of all categories. */
+    private static ActivityController<IndexTypeBannerActivity> category() {
+        return Robolectric.buildActivity(IndexTypeBannerActivity.class,
+                new Intent(getApplication(), IndexTypeBannerActivity.class).putExtra("Integer", 0)).setup();
+    }
+
+    private static RecyclerView rows(ActivityController<IndexTypeBannerActivity> category) {
+        RecyclerView list = category.get().findViewById(R.id.recycler_view);
+        waitFor("the list", () -> list.getAdapter().getItemCount() == 8 && list.getChildCount() > 0);
+        return list;
+    }
+
+    /** Taps the like, the collect and the follow of row 1 (乐乐妈妈's post). */
+    private static void tapActions(RecyclerView list) {
+        View row = row(list, 1); // tapped at once, with no answer let in between
+        ((View) row.findViewById(R.id.tv_zan).getParent()).performClick();
+        ((View) row.findViewById(R.id.tv_collection).getParent()).performClick();
+        row.findViewById(R.id.tv_follow).performClick();
+    }
+
+    /** Pulls the list down at its top (header, 1) or up at its end (footer, 2): the spinner shows, then goes. */
+    private static void spinnerEnds(RecyclerView list, int indicator) {
+        if (indicator == 1) {
+            list.scrollToPosition(0);
+            advance(50);
+            NewsListTest.pullDown((View) list.getParent());
+        } else {
+            loadMore(list);
+        }
+        advance(500);
+        assertTrue(shows(list, indicator));
+        waitFor("the spinner released", () -> !shows(list, indicator));
+    }
+
+    @Test
+    public void actionsPagesAndTheirUndoingAnsweredWithAnHttpErrorChangeNothingAndEndTheSpinners() throws Exception {
+        login("13800000001");
+        RecyclerView list = rows(category());
+        tapActions(list);
+        waitFor("liked, collected, followed", () -> "2".equals(text(row(list, 1), R.id.tv_zan))
+                && "1".equals(text(row(list, 1), R.id.tv_collection)) && "已关注".equals(text(row(list, 1), R.id.tv_follow)));
+        // Tapped again the answers (already done) wait on the main looper; the calls undoing them meet the error.
+        tapActions(list);
+        Thread.sleep(500);
+        backendFails(500, "");
+        settle();
+        tapActions(list);
+        settle();
+        assertEquals("2", text(row(list, 1), R.id.tv_zan));
+        assertEquals("1", text(row(list, 1), R.id.tv_collection));
+        assertEquals("已关注", text(row(list, 1), R.id.tv_follow));
+
+        spinnerEnds(list, 1);
+        assertEquals(8, list.getAdapter().getItemCount());
+        spinnerEnds(list, 2);
+    }
+
+    @Test
+    public void aListLeftBeforeItsAnswersDropsThemAndARefusedPageEndsTheSpinners() throws Exception {
+        login("13800000001");
+        ActivityController<IndexTypeBannerActivity> left = category();
+        RecyclerView rows = rows(left);
+        NewsListTest.pullDown((View) rows.getParent());
+        tapActions(rows);
+        left.pause().stop().destroy();
+        advance(1500);
+        settle();
+
+        backendFails(200, "{\"result\":{\"code\":\"500\",\"detail\":\"失败\"},\"data\":null}");
+        RecyclerView list = category().get().findViewById(R.id.recycler_view);
+        waitFor("the opening refresh released", () -> !shows(list, 1));
+        spinnerEnds(list, 2);
+    }
+
+    private HomeWeiHead post(int photos, int typeid) {
+        HomeWeiHead post = new HomeWeiHead();
+        post.type = 1;
+        post.typeid = typeid;
+        post.photo = new ArrayList<>();
+        for (int i = 0; i < photos; i++) post.photo.add(new Photo(server.baseUrl() + i + ".jpg", 0, 0));
+        return post;
+    }
+
+    @Test
+    public void reboundRowsShowAllTheirPicturesAndANetworkFailureEndsTheSpinners() throws Exception {
+        RecyclerView list = rows(category());
+        WeiHeadAdapter2 adapter = (WeiHeadAdapter2) list.getAdapter();
+        adapter.cleanData().addData(Arrays.asList(post(5, 1), post(7, 0)));
+        View six = row(list, 0), nine = row(list, 1);
+        assertEquals("供", text(six, R.id.tv_type));
+        adapter.cleanData().addData(Arrays.asList(post(6, 0), post(9, 0)));
+        assertSame(six, row(list, 0));
+        assertEquals(View.VISIBLE, six.findViewById(R.id.image6).getVisibility());
+        assertEquals(View.INVISIBLE, six.findViewById(R.id.tv_type).getVisibility());
+        assertSame(nine, row(list, 1));
+        assertEquals(View.VISIBLE, nine.findViewById(R.id.image8).getVisibility());
+        assertEquals(View.VISIBLE, nine.findViewById(R.id.image9).getVisibility());
+
+        backendFails(0, "");
+        spinnerEnds(list, 1);
+        spinnerEnds(list, 2);
     }
 }
