@@ -103,7 +103,7 @@ public class DetailDialogFragment extends DialogFragment implements View.OnClick
                     int qujianCount = 0;
                     for (QujianData qujianData : mQujianList) {
                         if (qujianData.check && qujianData.count > 0) {
-                            double price = 0;
+                            double price = qujianData.qujian.get(0).price;//Q 数量不足第一区数量时，使用第一区的价格
                             for (int i = 0; i < qujianData.qujian.size(); i++) {
                                 QujianData.QujianBean qujianBean = qujianData.qujian.get(i);
                                 if (i != 0 && qujianData.count < qujianBean.num
@@ -271,10 +271,13 @@ public class DetailDialogFragment extends DialogFragment implements View.OnClick
                             mTvCode.setText("商品编号：" + model.huohao);
                         }
                         final EditText editText = (EditText) holder.findViewById(R.id.edit_num);
+                        // A recycled row drops the watcher of the item it showed before and shows this one's count.
+                        editText.removeTextChangedListener((TextWatcher) editText.getTag());
+                        editText.setText(String.valueOf(model.count));
                         holder.findViewById(R.id.tv_less).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String s = editText.getText().toString();
+                                String s = editText.length() == 0 ? "0" : editText.getText().toString();
                                 if (Integer.valueOf(s) == 0) {
                                     editText.setText("0");
                                     model.count = 0;
@@ -294,7 +297,7 @@ public class DetailDialogFragment extends DialogFragment implements View.OnClick
                         holder.findViewById(R.id.tv_add).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String s = editText.getText().toString();
+                                String s = editText.length() == 0 ? "0" : editText.getText().toString();
                                 int i = Integer.valueOf(s);
                                 editText.setText(String.valueOf(i + 1));
 
@@ -305,7 +308,7 @@ public class DetailDialogFragment extends DialogFragment implements View.OnClick
                                 handler.sendMessage(message);
                             }
                         });
-                        editText.addTextChangedListener(new TextWatcher() {
+                        editText.setTag(new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -332,6 +335,7 @@ public class DetailDialogFragment extends DialogFragment implements View.OnClick
                                 handler.sendMessage(message);
                             }
                         });
+                        editText.addTextChangedListener((TextWatcher) editText.getTag());
 
                     }
                 }, new BaseRecyclerAdapter.OnItemClickListener() {
@@ -369,10 +373,13 @@ public class DetailDialogFragment extends DialogFragment implements View.OnClick
                             mTvCode.setText("商品编号：" + model.huohao);
                         }
                         final EditText editText = (EditText) holder.findViewById(R.id.edit_num);
+                        // A recycled row drops the watcher of the item it showed before and shows this one's count.
+                        editText.removeTextChangedListener((TextWatcher) editText.getTag());
+                        editText.setText(String.valueOf(model.count));
                         holder.findViewById(R.id.tv_less).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String s = editText.getText().toString();
+                                String s = editText.length() == 0 ? "0" : editText.getText().toString();
                                 if (Integer.valueOf(s) == 0) {
                                     editText.setText("0");
                                     model.count = 0;
@@ -392,7 +399,7 @@ public class DetailDialogFragment extends DialogFragment implements View.OnClick
                         holder.findViewById(R.id.tv_add).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String s = editText.getText().toString();
+                                String s = editText.length() == 0 ? "0" : editText.getText().toString();
                                 int i = Integer.valueOf(s);
                                 editText.setText(String.valueOf(i + 1));
 
@@ -403,7 +410,7 @@ public class DetailDialogFragment extends DialogFragment implements View.OnClick
                                 handler.sendMessage(message);
                             }
                         });
-                        editText.addTextChangedListener(new TextWatcher() {
+                        editText.setTag(new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -430,6 +437,7 @@ public class DetailDialogFragment extends DialogFragment implements View.OnClick
                                 handler.sendMessage(message);
                             }
                         });
+                        editText.addTextChangedListener((TextWatcher) editText.getTag());
 
                     }
                 }, new BaseRecyclerAdapter.OnItemClickListener() {

@@ -82,8 +82,9 @@ public class DetailWebFragment extends BaseSuperFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             // Returning true tells the WebView the navigation was handled, and nothing else is
-            // done, so tapped links do not load.
-            return true;
+            // done, so tapped links do not load; a server redirect (nothing under the finger)
+            // loads as usual.
+            return view.getHitTestResult().getType() != WebView.HitTestResult.UNKNOWN_TYPE;
         }
     }
 }

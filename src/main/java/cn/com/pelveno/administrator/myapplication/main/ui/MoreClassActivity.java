@@ -119,9 +119,9 @@ public class MoreClassActivity extends BaseSuperActivity implements Callback<Dat
                 TextView textView = (TextView) view.findViewById(R.id.text);
                 StringBuilder sb = new StringBuilder(data.get(position).name);
                 CharSequence cs = sb;
-                // Names of up to four characters are split after the second character. For
+                // Names of two to four characters are split after the second character. For
                 // example, a four-character name becomes two lines of two.
-                if (sb.length() <= 4) {
+                if (sb.length() >= 2 && sb.length() <= 4) {
                     sb.insert(2, "\n");
                 }
                 // The first row also gets a leading line break. cs becomes a separate String here,

@@ -31,6 +31,7 @@ import cn.com.pelveno.administrator.myapplication.news.bean.Channel;
 import cn.com.pelveno.administrator.myapplication.news.database.ChannelManagementlDb;
 import cn.com.pelveno.administrator.myapplication.news.ui.ChannelMgrActivity;
 import cn.com.pelveno.administrator.myapplication.news.ui.NewsContainerFragment;
+import cn.com.pelveno.administrator.myapplication.util.ToastUtils;
 import cn.com.pelveno.administrator.myapplication.view.ViewPagerAdapter;
 
 import java.util.ArrayList;
@@ -103,9 +104,9 @@ public class NewsFragment extends BaseSuperFragment implements Callback<Data<Cha
             }
             if (resultCode == 16) {
                 int i = data.getIntExtra("Integer", 0);
-                // mSharedPrefs is assigned only in initChannel, so this branch expects the
-                // channels to have been loaded already.
-                mSharedPrefs.edit().putInt(VIEW_PAGER_INDEX, i).apply();
+                // mSharedPrefs is assigned only in initChannel, and the channels may never have
+                // loaded, so the preferences are opened here.
+                getSuperActivity().getSharedPreferences("news_pref", Context.MODE_PRIVATE).edit().putInt(VIEW_PAGER_INDEX, i).apply();
                 getChildFragmentManager().beginTransaction().add(R.id.fm_container, new NewsFragment()).commitAllowingStateLoss();
             }
         }
@@ -113,6 +114,7 @@ public class NewsFragment extends BaseSuperFragment implements Callback<Data<Cha
 
     @Override
     public void onFailure(Call<Data<Channel>> call, Throwable t) {
+        ToastUtils.show("网络有误，请稍后再试");
     }
 
     @Override

@@ -430,7 +430,7 @@ public class SearchActivity extends BaseSuperActivity implements retrofit2.Callb
 
         @Override
         public void onResponse(Call<DataList<SearchType>> call, Response<DataList<SearchType>> response) {
-            if (response.isSuccessful()) {
+            if (response.isSuccessful() && getView() != null) {
                 // Relies on onCreateView having returned a GridView, which is then styled here as
                 // a single-choice grid with two columns.
                 GridView gridView = (GridView) getView();

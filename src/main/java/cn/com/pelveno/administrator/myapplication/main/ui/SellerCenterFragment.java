@@ -84,7 +84,7 @@ public class SellerCenterFragment extends BaseSuperFragment implements View.OnCl
     private Button mBtnFan;
     private ReFreshCenterReceiver mReFreshReceiver;
     private LocalBroadcastManager localBroadcastManager;
-    private String mHeadUrl;
+    private volatile String mHeadUrl;
     private File mFileHead;
     private BottomSheetDialog mBsdReviseHead;
 
@@ -178,11 +178,12 @@ public class SellerCenterFragment extends BaseSuperFragment implements View.OnCl
             okHttpClient.newCall(request).enqueue(new SimpleOkhttpCallback() {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) return;
                     Gson gson = new Gson();
                     Type type = new TypeToken<Data<UpdateHead>>() {
                     }.getType();
                     Data<UpdateHead> head = gson.fromJson(response.body().string(), type);
-                    mHeadUrl = head.data.head;
+                    if (head.data != null) mHeadUrl = head.data.head;
                 }
             });
 
@@ -209,7 +210,7 @@ public class SellerCenterFragment extends BaseSuperFragment implements View.OnCl
 
     @Override
     public void onResponse(retrofit2.Call<Data<CenterInfo>> call, retrofit2.Response<Data<CenterInfo>> response) {
-        if (!response.isSuccessful() || response == null) {
+        if (!response.isSuccessful() || getView() == null) {
             return;
         }
         Data<CenterInfo> body = response.body();
@@ -310,6 +311,8 @@ public class SellerCenterFragment extends BaseSuperFragment implements View.OnCl
                 if (mInput.length() > 0) {
                     String str = mInput.getText().toString().trim();
                     ServiceApi.BUILD.updateNickname(Login.getToken(getContext()), str).enqueue(new SimpleCallback<>());
+                    // A dialog restored after rotation has no label set; its centre's name label is the one.
+                    if (mTextView == null) mTextView = getParentFragment().getView().findViewById(R.id.tv_name);
                     mTextView.setText(str);
                     dismiss();
                 } else {

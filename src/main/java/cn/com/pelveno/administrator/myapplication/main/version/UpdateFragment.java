@@ -40,7 +40,7 @@ public class UpdateFragment extends Fragment implements Callback<Data<Version>> 
 
     @Override
     public void onResponse(Call<Data<Version>> call, Response<Data<Version>> response) {
-        if(!response.isSuccessful()) return;
+        if(!response.isSuccessful() || !isAdded()) return;
         try {
             final Version version = response.body().data;
             PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);

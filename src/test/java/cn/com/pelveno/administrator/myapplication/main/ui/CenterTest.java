@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +31,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 
 import cn.com.pelveno.administrator.myapplication.R;
 import cn.com.pelveno.administrator.myapplication.base.ImageBrowser;
@@ -41,22 +43,25 @@ import cn.com.pelveno.administrator.myapplication.news.headlines.FocusManagerAct
 import cn.com.pelveno.administrator.myapplication.news.headlines.MyWTTActivity;
 import cn.com.pelveno.administrator.myapplication.user.UserSupport;
 import cn.com.pelveno.administrator.myapplication.user.bean.Login;
+import cn.com.pelveno.administrator.myapplication.user.service.LoginBroadcastReceiver;
 import cn.com.pelveno.administrator.myapplication.user.ui.AuthenticationActivity;
 import cn.com.pelveno.administrator.myapplication.user.ui.LoginActivity;
 import cn.com.pelveno.administrator.myapplication.util.pickphoto.PhotoPickerActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The centre tab: seller centre counts, login refresh, its links, avatar and nickname changes. */
 public class CenterTest extends UserSupport {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     /** Starts the app and opens the centre tab. */
     private void openCentre() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
         View container = main.findViewById(R.id.fm_container);
         ((RadioGroup) ((ViewGroup) container.getParent()).getChildAt(1)).getChildAt(4).performClick();
         waitFor("the centre", () -> centre() != null && centre().getView() != null);
@@ -152,6 +157,26 @@ public class CenterTest extends UserSupport {
         Intent browse = shadowOf(app).getNextStartedActivity();
         assertEquals(ImageBrowser.class.getName(), browse.getComponent().getClassName());
         assertEquals(head, browse.getStringArrayListExtra("urls").get(0));
+
+        // an upload the server refuses, with no data, is dropped without a crash
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            backendFails(200, "{\"result\":{\"code\":\"401\",\"detail\":\"请先登录\"},\"data\":null}");
+            click(view(), R.id.iv_head);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
+            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+            crop = shadowOf(main).getNextStartedActivityForResult().intent;
+            Uri again = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Files.copy(new File(out.getPath()).toPath(), new File(again.getPath()).toPath());
+            shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, again));
+            long end = System.currentTimeMillis() + 1000;
+            waitFor("the refusal", () -> System.currentTimeMillis() > end);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash[0]);
     }
 
     @Test
@@ -171,6 +196,32 @@ public class CenterTest extends UserSupport {
         assertEquals("小王玩具", text(view(), R.id.tv_name));
         assertTrue(dialog.getDialog() == null || !dialog.getDialog().isShowing());
         waitFor("the server to keep it", () -> "小王玩具".equals(centerInfo(me.token).nickname));
+    }
+
+    @Test
+    public void profileAnswerForAReplacedCentreAndNicknameConfirmedAfterRotationDoNotCrash() throws IOException {
+        login("13800000001");
+        openCentre();
+        waitForName("玩具小王");
+        Fragment old = centre();
+        // a refresh under way when a login rebuilds the centre
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.zhaotoys.usercenter.refresh"));
+        LoginBroadcastReceiver.sendLoginSuccessReceiver(main);
+        waitFor("the new centre", () -> centre() != old);
+        waitForName("玩具小王");
+
+        click(view(), R.id.tv_name);
+        controller.recreate();
+        advance(100);
+        DialogFragment dialog = null;
+        for (Fragment tab : controller.get().getSupportFragmentManager().getFragments())
+            for (Fragment seller : tab.getChildFragmentManager().getFragments())
+                for (Fragment f : seller.getChildFragmentManager().getFragments())
+                    if (f instanceof SellerCenterFragment.UpdateNickname) dialog = (DialogFragment) f;
+        View form = dialog.getDialog().getWindow().getDecorView();
+        type(form, R.id.et_input, "小王玩具");
+        click(form, R.id.btn_confirm);
+        assertEquals("小王玩具", text(dialog.getParentFragment().getView(), R.id.tv_name));
     }
 
     private static CenterInfo centerInfo(String token) {

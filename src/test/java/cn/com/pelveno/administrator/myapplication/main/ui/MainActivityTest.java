@@ -12,6 +12,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 import java.util.Arrays;
 
@@ -113,6 +116,19 @@ public class MainActivityTest extends AppTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(shadowOf(main).getLastRequestedPermission());
+    }
+
+    @Test
+    public void channelPagerWhoseChannelsFailedSaysSoAndStillKeepsThePagePickedOnTheChannelScreen() throws IOException {
+        backendFails(0, "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NewsFragment news = new NewsFragment();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.fm_container, news).commitNow();
+        waitFor("the failure", () -> "网络有误，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        news.getView().findViewById(R.id.ib_channel_management).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 16, new Intent().putExtra("Integer", 2));
+        advance(100);
+        assertEquals(2, app.getSharedPreferences("news_pref", 0).getInt("vpi", 1));
     }
 }
 

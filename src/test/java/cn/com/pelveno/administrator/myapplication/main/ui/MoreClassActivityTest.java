@@ -11,6 +11,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+
 import cn.com.pelveno.administrator.myapplication.AppTest;
 import cn.com.pelveno.administrator.myapplication.R;
 
@@ -56,5 +58,13 @@ public class MoreClassActivityTest extends AppTest {
         advance(300);
         assertEquals(3, results.getAdapter().getItemCount());
         assertEquals("毛绒公仔", ((TextView) search.findViewById(R.id.et_search)).getText().toString());
+    }
+
+    @Test
+    public void aOneCharacterCategoryNameShowsUnsplit() throws IOException {
+        backendFails(200, "{\"result\":{\"code\":\"200\"},\"data\":[{\"name\":\"车\",\"color\":\"0,0,255\",\"list\":[]}]}");
+        ListView side = Robolectric.buildActivity(MoreClassActivity.class).setup().get().findViewById(R.id.list_view);
+        waitFor("the categories", () -> side.getChildCount() == 1);
+        assertEquals("\n车", ((TextView) side.getChildAt(0).findViewById(R.id.text)).getText().toString());
     }
 }

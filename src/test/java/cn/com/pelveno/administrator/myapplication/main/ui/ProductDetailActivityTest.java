@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.com.pelveno.administrator.myapplication.AppTest;
 import cn.com.pelveno.administrator.myapplication.R;
 import cn.com.pelveno.administrator.myapplication.base.ImageBrowser;
+import cn.com.pelveno.administrator.myapplication.base.ServiceApi;
 import cn.com.pelveno.administrator.myapplication.view.SlideDetailsLayout;
 
 import static org.junit.Assert.assertEquals;
@@ -145,6 +148,9 @@ public class ProductDetailActivityTest extends AppTest {
         dialog = specDialog(info(101));
         EditText brown = spec(dialog, 0).findViewById(R.id.edit_num);
         EditText white = spec(dialog, 1).findViewById(R.id.edit_num);
+        brown.setText("5");
+        advance(100);
+        assertEquals("below the first tier, its price", "¥175.0", text(dialog, R.id.tv_money));
         brown.setText("50");
         advance(100);
         assertEquals("¥1750.0", text(dialog, R.id.tv_money));
@@ -159,10 +165,38 @@ public class ProductDetailActivityTest extends AppTest {
         brown.setText("600");
         advance(100);
         assertEquals("¥28050.0", text(dialog, R.id.tv_money));
+        // a cleared quantity counts as 0 for the buttons
+        brown.setText("");
+        spec(dialog, 0).findViewById(R.id.tv_add).performClick();
+        assertEquals("1", brown.getText().toString());
+        brown.setText("");
+        spec(dialog, 0).findViewById(R.id.tv_less).performClick();
+        assertEquals("0", brown.getText().toString());
 
         dialog.findViewById(R.id.img_close).performClick();
         advance(100);
         Fragment info = detail.getSupportFragmentManager().findFragmentById(R.id.fm_container);
         assertNull(info.getChildFragmentManager().findFragmentByTag("show"));
+    }
+
+    @Test
+    public void specRowsScrolledAwayAndBackKeepTheirOwnQuantities() throws Exception {
+        JSONObject product = new JSONObject(ServiceApi.BUILD.productDetail(101).execute().body().string());
+        JSONArray specs = product.getJSONObject("data").getJSONArray("priceList");
+        for (int i = 2; i < 20; i++) specs.put(specs.get(i % 2));
+        backendFails(200, product.toString());
+        View dialog = specDialog(info(101));
+        RecyclerView rows = dialog.findViewById(R.id.recycler_view1);
+        ((EditText) spec(dialog, 0).findViewById(R.id.edit_num)).setText("50");
+        while (rows.canScrollVertically(1)) rows.scrollBy(0, 50);
+        advance(100);
+        for (int i = 0; i < rows.getChildCount(); i++) assertEquals("0", text(rows.getChildAt(i), R.id.edit_num));
+        ((EditText) spec(dialog, 19).findViewById(R.id.edit_num)).setText("20");
+        advance(100);
+        assertEquals("70", text(dialog, R.id.tv_total));
+        assertEquals("¥2470.0", text(dialog, R.id.tv_money));
+        while (rows.canScrollVertically(-1)) rows.scrollBy(0, -50);
+        advance(100);
+        assertEquals("50", text(spec(dialog, 0), R.id.edit_num));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -129,6 +130,15 @@ public class SearchActivityTest extends AppTest {
         search.findViewById(R.id.rbtn_3).performClick();
         waitFor("the dearest first", () -> "大颗粒积木 桌面套装".equals(title(0)));
         assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void closingTheScreenBeforeTheCategoryListArrivesDropsTheList() {
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+        screen.get().findViewById(R.id.rbtn_1).performClick();
+        screen.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("a second", () -> System.currentTimeMillis() > end);
     }
 
     @Test

@@ -121,4 +121,12 @@ public class UpdateFragmentTest extends AppTest {
         assertTrue(installIntent().getData().toString().endsWith("zhaotoysV1.1.apk"));
         assertEquals(1, apk.length());
     }
+
+    @Test
+    public void theVersionAnswerAfterTheMainScreenClosedIsDropped() {
+        Robolectric.buildActivity(MainActivity.class).create().start().stop().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor("two seconds", () -> System.currentTimeMillis() > end);
+        assertNull(showing());
+    }
 }
