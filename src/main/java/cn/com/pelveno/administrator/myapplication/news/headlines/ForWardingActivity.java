@@ -164,6 +164,7 @@ public class ForWardingActivity extends BaseSuperActivity implements View.OnClic
                                         (new Callback<ResultData>() {
                                     @Override
                                     public void onResponse(Call<ResultData> call, Response<ResultData> response) {
+                                        if (!response.isSuccessful()) return;
                                         LogUtils.d("result:" + response.body().result.code);
                                         // Success means result code "200": toast, broadcast
                                         // "com.zhaotoys.upload.refresh" for listeners elsewhere,

@@ -60,6 +60,7 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -355,9 +356,9 @@ public class GraphicActivity extends BaseSuperActivity implements GraphicAdapter
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     try {
-                                        // Success is judged by the response body text containing
-                                        // "200" anywhere.
-                                        if(response.body().string().contains("200")){
+                                        // Success is an HTTP success whose reply carries result
+                                        // code "200".
+                                        if(response.isSuccessful() && new JSONObject(response.body().string()).getJSONObject("result").getString("code").equals("200")){
                                             showToast("发布成功！");
                                             // The activity finishes first. The broadcasts then
                                             // tell other registered screens to reload, one of them
@@ -372,15 +373,15 @@ public class GraphicActivity extends BaseSuperActivity implements GraphicAdapter
                                             dialog.setMessage("发布失败");
                                             dialog.dismiss();
                                         }
-                                    } catch (IOException e) {
+                                    } catch (IOException | JSONException e) {
                                         e.printStackTrace();
                                         showToast("发布失败！");
                                     }
                                 }
                                 @Override
                                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
-
+                                    showToast("发布失败！");
+                                    dialog.dismiss();
                                 }
                             });
                         }catch (Exception e){
@@ -398,7 +399,7 @@ public class GraphicActivity extends BaseSuperActivity implements GraphicAdapter
                         try {
                             // Same success test and follow-up as the photo branch, for a post
                             // without images.
-                            if(response.body().string().contains("200")){
+                            if(response.isSuccessful() && new JSONObject(response.body().string()).getJSONObject("result").getString("code").equals("200")){
                                 showToast("发布成功！");
                                 finish();
                                 localBroadcastManager.sendBroadcast(new Intent("com.zhaotoys.usercenter.refresh"));//个人页面刷新
@@ -408,7 +409,7 @@ public class GraphicActivity extends BaseSuperActivity implements GraphicAdapter
                                 dialog.setMessage("发布失败");
                                 dialog.dismiss();
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JSONException e) {
                             e.printStackTrace();
                             dialog.setTitle("发布失败");
                             showToast("发布失败！");
@@ -416,6 +417,8 @@ public class GraphicActivity extends BaseSuperActivity implements GraphicAdapter
                     }
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        showToast("发布失败！");
+                        dialog.dismiss();
                     }
                 });
             }

@@ -104,9 +104,12 @@ public class GraphicAdapter extends RecyclerView.Adapter<RecyclerViewHolder>{
                     if(oldPosition != RecyclerView.NO_POSITION){
                         mList.remove(oldPosition);
                         notifyItemRemoved(oldPosition);
+                        // From the cap, the add tile comes back at the end.
+                        if(mList.size() == selectMax - 1){
+                            notifyItemInserted(mList.size());
+                        }
                         // Rebinding the tiles after the removed one keeps their later delete
-                        // clicks pointing at the right index. It also lets the add tile reappear
-                        // when the count drops below the cap.
+                        // clicks pointing at the right index.
                         notifyItemRangeChanged(oldPosition,mList.size());
                     }
                 }

@@ -155,7 +155,13 @@ public class MyWTTActivity extends BaseSuperActivity implements WeiHeadAdapter.O
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            refreshlayout.finishRefresh();
                         }
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        refreshlayout.finishRefresh();
                     }
                 })
                 , 1000);
@@ -189,7 +195,13 @@ public class MyWTTActivity extends BaseSuperActivity implements WeiHeadAdapter.O
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            refreshlayout.finishLoadmore();
                         }
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        refreshlayout.finishLoadmore();
                     }
                 })
                 , 1000);
@@ -271,6 +283,7 @@ public class MyWTTActivity extends BaseSuperActivity implements WeiHeadAdapter.O
                     enqueue(new SimpleCallback<ResultData>() {
                         @Override
                         public void onResponse(Call<ResultData> call, Response<ResultData> response) {
+                            if (!response.isSuccessful()) return;
                             String code = response.body().result.code;
                             if (code.equals("200")){
                                 ToastUtils.show("取消点赞成功！");
@@ -308,6 +321,7 @@ public class MyWTTActivity extends BaseSuperActivity implements WeiHeadAdapter.O
                     enqueue(new SimpleCallback<ResultData>() {
                         @Override
                         public void onResponse(Call<ResultData> call, Response<ResultData> response) {
+                            if (!response.isSuccessful()) return;
                             String code = response.body().result.code;
                             if (code.equals("200")){
                                 ToastUtils.show("取消收藏成功！");
@@ -494,7 +508,7 @@ public class MyWTTActivity extends BaseSuperActivity implements WeiHeadAdapter.O
                 .enqueue(new SimpleCallback<ResultData>() {
                     @Override
                     public void onResponse(Call<ResultData> call, Response<ResultData> response) {
-                        if(response == null){
+                        if(!response.isSuccessful()){
                             return;
                         }
                         // The answer code decides the outcome. "200" marks the post collected,
@@ -527,7 +541,7 @@ public class MyWTTActivity extends BaseSuperActivity implements WeiHeadAdapter.O
                 .enqueue(new SimpleCallback<ResultData>() {
                     @Override
                     public void onResponse(Call<ResultData> call, Response<ResultData> response) {
-                        if(response == null){
+                        if(!response.isSuccessful()){
                             return;
                         }
                         // Mirrors onCollectionClick for likes. "200" adds one like and shows the

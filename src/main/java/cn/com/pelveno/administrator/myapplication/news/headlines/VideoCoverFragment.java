@@ -135,8 +135,8 @@ public class VideoCoverFragment extends BaseSuperFragment implements View.OnClic
             String extractMetadata = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);   //视频时长
             media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
             // The duration metadata is in milliseconds, so integer division gives whole seconds; a
-            // 12500 ms clip yields 12.
-            int duration = Integer.valueOf(extractMetadata) / 1000;
+            // 12500 ms clip yields 12. A file without it counts as 0, so every frame is the first.
+            int duration = extractMetadata == null ? 0 : Integer.valueOf(extractMetadata) / 1000;
             // Exactly five frames are requested, spread over the clip; the time for frame i is i
             // fifths of the duration, in the microseconds getFrameAtTime takes, so with duration 12
             // the request for i = 1 is 2,400,000. OPTION_CLOSEST_SYNC takes the nearest sync frame,

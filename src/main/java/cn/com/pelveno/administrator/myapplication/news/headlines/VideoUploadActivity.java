@@ -373,11 +373,13 @@ public class VideoUploadActivity extends BaseSuperActivity implements View.OnCli
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uploadError();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                uploadError();
             }
         });
     }
@@ -424,10 +426,13 @@ public class VideoUploadActivity extends BaseSuperActivity implements View.OnCli
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
+                        if (!response.isSuccessful()) {
+                            uploadError();
+                            return;
+                        }
                         String str = response.body().string();
-                        // Success is detected by "200" appearing anywhere in the raw body, not by
-                        // a parsed field.
-                        if (str.contains("200")) {
+                        // Success is the result code "200", read as the upload's reply is read.
+                        if (new JSONObject(str).getJSONObject("result").getString("code").equals("200")) {
                             // Runs before finish() so the cover is saved while the views still
                             // hold it; the broadcasts follow so list screens can reload.
                             savePhotot();
@@ -441,7 +446,7 @@ public class VideoUploadActivity extends BaseSuperActivity implements View.OnCli
                         } else {
                             uploadError();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JSONException e) {
                         e.printStackTrace();
                         uploadError();
                     }

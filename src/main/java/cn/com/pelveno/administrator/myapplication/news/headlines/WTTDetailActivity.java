@@ -465,9 +465,9 @@ public class WTTDetailActivity extends BaseSuperActivity implements Callback<Res
                     ServiceApi.BUILD.headZan(Login.getToken(this), mHeadId).enqueue(new retrofit2.Callback<ResultData>() {
                         @Override
                         public void onResponse(Call<ResultData> call, Response<ResultData> response) {
-                            // A null response is ignored; otherwise the result code in the body
+                            // An HTTP error is ignored; otherwise the result code in the body
                             // decides what happens.
-                            if (response == null) return;
+                            if (!response.isSuccessful()) return;
                             ResultData body = response.body();
                             String code = body.result.code;
                             if (code.equals("200")) {//成功
@@ -502,7 +502,7 @@ public class WTTDetailActivity extends BaseSuperActivity implements Callback<Res
                     ServiceApi.BUILD.headCollect(Login.getToken(this), mHeadId).enqueue(new retrofit2.Callback<ResultData>() {
                         @Override
                         public void onResponse(Call<ResultData> call, Response<ResultData> response) {
-                            if (response == null) return;
+                            if (!response.isSuccessful()) return;
                             ResultData body = response.body();
                             String code = body.result.code;
                             if (code.equals("200")) {//成功
@@ -592,6 +592,11 @@ public class WTTDetailActivity extends BaseSuperActivity implements Callback<Res
                     ServiceApi.BUILD.headSendReview(Login.getToken(WTTDetailActivity.this), mHeadId, result).enqueue(new Callback<ResultData>() {
                         @Override
                         public void onResponse(Call<ResultData> call, Response<ResultData> response) {
+                            if (!response.isSuccessful()) {
+                                ToastUtils.show("评论失败！");
+                                WTTDetailActivity.this.dialog.dismiss();
+                                return;
+                            }
                             ResultData body = response.body();
                             String code = body.result.code;
                             if (code.equals("200")) {//成功
@@ -637,6 +642,7 @@ public class WTTDetailActivity extends BaseSuperActivity implements Callback<Res
             ServiceApi.BUILD.headCancleZan(Login.getToken(this), mHeadId).enqueue(new Callback<ResultData>() {
                 @Override
                 public void onResponse(Call<ResultData> call, Response<ResultData> response) {
+                    if (!response.isSuccessful()) return;
                     ResultData body = response.body();
                     String code = body.result.code;
                     if (code.equals("200")) {//成功
@@ -675,6 +681,7 @@ public class WTTDetailActivity extends BaseSuperActivity implements Callback<Res
             ServiceApi.BUILD.headCancleCollect(Login.getToken(this), mHeadId).enqueue(new Callback<ResultData>() {
                 @Override
                 public void onResponse(Call<ResultData> call, Response<ResultData> response) {
+                    if (!response.isSuccessful()) return;
                     ResultData body = response.body();
                     String code = body.result.code;
                     if (code.equals("200")) {//成功
@@ -720,6 +727,7 @@ public class WTTDetailActivity extends BaseSuperActivity implements Callback<Res
             ServiceApi.BUILD.addoFllow(Login.getToken(this), mUserId).enqueue(new Callback<ResultData>() {
                 @Override
                 public void onResponse(Call<ResultData> call, Response<ResultData> response) {
+                    if (!response.isSuccessful()) return;
                     ResultData body = response.body();
                     String code = body.result.code;
                     if (code.equals("200")) {//关注成功
@@ -765,7 +773,7 @@ public class WTTDetailActivity extends BaseSuperActivity implements Callback<Res
         ServiceApi.BUILD.cancleFollow(Login.getToken(this),String.valueOf(uid)).enqueue(new Callback<ResultData>() {
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
-                if (response == null) return;
+                if (!response.isSuccessful()) return;
                 ResultData body = response.body();
                 String code = body.result.code;
                 if (code.equals("200")) {

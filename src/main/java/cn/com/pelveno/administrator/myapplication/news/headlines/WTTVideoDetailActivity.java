@@ -234,7 +234,7 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         mLlResartError.setVisibility(View.GONE);
         dialog.dismiss();
-        if (response == null)
+        if (!response.isSuccessful())
             return;
         // Any exception while parsing or reading a field, such as a missing key, is caught and
         // printed, so fields read before the failure may already be applied.
@@ -376,7 +376,7 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
                 ServiceApi.BUILD.headZan(Login.getToken(this), mHeadId).enqueue(new Callback<ResultData>() {
                     @Override
                     public void onResponse(Call<ResultData> call, Response<ResultData> response) {
-                        if (response == null)
+                        if (!response.isSuccessful())
                             return;
                         String code = response.body().result.code;
                         if (code.equals("200")) {
@@ -412,7 +412,7 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
                 ServiceApi.BUILD.headCollect(Login.getToken(this), mHeadId).enqueue(new Callback<ResultData>() {
                     @Override
                     public void onResponse(Call<ResultData> call, Response<ResultData> response) {
-                        if (response == null)
+                        if (!response.isSuccessful())
                             return;
                         String code = response.body().result.code;
                         if (code.equals("200")) {
@@ -478,6 +478,11 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
                 ServiceApi.BUILD.headSendReview(Login.getToken(WTTVideoDetailActivity.this), mHeadId, content).enqueue(new Callback<ResultData>() {
                     @Override
                     public void onResponse(Call<ResultData> call, Response<ResultData> response) {
+                        if (!response.isSuccessful()) {
+                            ToastUtils.show("评论失败！");
+                            WTTVideoDetailActivity.this.dialog.dismiss();
+                            return;
+                        }
                         String code = response.body().result.code;
                         if (code.equals("200")) {
                             ToastUtils.show("评论成功！");
@@ -516,6 +521,8 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
         ServiceApi.BUILD.headCancleZan(Login.getToken(this), mHeadId).enqueue(new Callback<ResultData>() {
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
+                if (!response.isSuccessful())
+                    return;
                 String code = response.body().result.code;
                 if (code.equals("200")) {
                     ToastUtils.show("取消点赞成功！");
@@ -549,6 +556,8 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
         ServiceApi.BUILD.headCancleCollect(Login.getToken(this), mHeadId).enqueue(new Callback<ResultData>() {
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
+                if (!response.isSuccessful())
+                    return;
                 String code = response.body().result.code;
                 if (code.equals("200")) {
                     ToastUtils.show("取消收藏成功！");
@@ -589,6 +598,8 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
         ServiceApi.BUILD.addoFllow(Login.getToken(this), mUserId).enqueue(new Callback<ResultData>() {
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
+                if (!response.isSuccessful())
+                    return;
                 String code = response.body().result.code;
                 if (code.equals("200")) {
                     ToastUtils.show("关注成功！");
@@ -621,7 +632,7 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
         ServiceApi.BUILD.cancleFollow(Login.getToken(this), String.valueOf(followId)).enqueue(new Callback<ResultData>() {
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
-                if (response == null)
+                if (!response.isSuccessful())
                     return;
                 if (response.body().result.code.equals("200")) {
                     ToastUtils.show("取消关注成功！");
@@ -685,6 +696,8 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
         ServiceApi.BUILD.shareSuccess(mHeadId).enqueue(new Callback<ResultData>() {
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
+                if (!response.isSuccessful())
+                    return;
                 LogUtils.i("respone:" + response.body().result.code);
                 if (response.isSuccessful() && response.body().result.code.equals("200")) {
                     ToastUtils.show("分享成功");

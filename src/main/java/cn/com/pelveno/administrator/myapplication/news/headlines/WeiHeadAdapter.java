@@ -345,6 +345,9 @@ public class WeiHeadAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
         TextView tvZan = (TextView) holder.findViewById(R.id.tv_zan);
         TextView tvComment = (TextView) holder.findViewById(R.id.tv_comment);
         TextView tvCollection = (TextView) holder.findViewById(R.id.tv_collection);
+        //是否收藏、是否点赞：1显示已收藏、已点赞的图标
+        tvCollection.setCompoundDrawablesWithIntrinsicBounds(weiHead.iscollect == 1 ? R.mipmap.ic_news_collect_yes : R.mipmap.ic_news_collect, 0, 0, 0);
+        tvZan.setCompoundDrawablesWithIntrinsicBounds(weiHead.iszan == 1 ? R.mipmap.ic_news_thum_yes : R.mipmap.ic_news_thum, 0, 0, 0);
         //分享
         tvShare.setOnClickListener(v -> {
             if (mOnItemClick != null) {
@@ -543,6 +546,9 @@ public class WeiHeadAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
         TextView tvZan = (TextView) holder.findViewById(R.id.tv_zan);
         TextView tvComment = (TextView) holder.findViewById(R.id.tv_comment);
         TextView tvCollection = (TextView) holder.findViewById(R.id.tv_collection);
+        //是否收藏、是否点赞：1显示已收藏、已点赞的图标
+        tvCollection.setCompoundDrawablesWithIntrinsicBounds(weiHead.iscollect == 1 ? R.mipmap.ic_news_collect_yes : R.mipmap.ic_news_collect, 0, 0, 0);
+        tvZan.setCompoundDrawablesWithIntrinsicBounds(weiHead.iszan == 1 ? R.mipmap.ic_news_thum_yes : R.mipmap.ic_news_thum, 0, 0, 0);
         //分享
         tvShare.setOnClickListener(v -> {
             if (mOnItemClick != null) {
@@ -653,6 +659,9 @@ public class WeiHeadAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
         TextView tvZan = (TextView) holder.findViewById(R.id.tv_zan);
         TextView tvComment = (TextView) holder.findViewById(R.id.tv_comment);
         TextView tvCollection = (TextView) holder.findViewById(R.id.tv_collection);
+        //是否收藏、是否点赞：1显示已收藏、已点赞的图标
+        tvCollection.setCompoundDrawablesWithIntrinsicBounds(weiHead.iscollect == 1 ? R.mipmap.ic_news_collect_yes : R.mipmap.ic_news_collect, 0, 0, 0);
+        tvZan.setCompoundDrawablesWithIntrinsicBounds(weiHead.iszan == 1 ? R.mipmap.ic_news_thum_yes : R.mipmap.ic_news_thum, 0, 0, 0);
         //分享
         tvShare.setOnClickListener(v -> {
             if (mOnItemClick != null) {

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.rockerhieu.emojicon.emoji.Emojicon;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +27,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -117,6 +121,44 @@ public class GraphicPublishTest extends PublishTest {
         Login.setCache(graphic, new Login(1, "wanjuxiaowang", 1, "玩具小王", null, "expired"));
         graphic.findViewById(R.id.btn_send).performClick();
         confirmAndSeeTheRefusal(graphic);
+    }
+
+    @Test
+    public void postsTheServerFailsOrRefusesOrThatFindNoNetworkCloseTheDialogAndKeepTheScreen() throws Exception {
+        logIn();
+        Activity launcher = launcher();
+        GraphicActivity.start(launcher, 66);
+        GraphicActivity graphic = started(GraphicActivity.class, shadowOf(launcher).getNextStartedActivity());
+        ((EditText) graphic.findViewById(R.id.edit_input)).setText("新到一批积木");
+        RecyclerView grid = graphic.findViewById(R.id.recycler_view);
+        Runnable send = () -> {
+            ShadowToast.reset();
+            graphic.findViewById(R.id.btn_send).performClick();
+            confirmAndSeeTheRefusal(graphic);
+        };
+        backendFails(0, "");
+        Map<String, String> bodies = new ConcurrentHashMap<>();
+        HttpServer answers = answering(bodies);
+        try {
+            send.run(); // HTTP 500, text only
+            File jpeg = new File(app.getCacheDir(), "a.jpg");
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+            advance(100);
+            grid.getChildAt(0).findViewById(R.id.img_bg).performClick();
+            Intent pick = shadowOf(graphic).getNextStartedActivityForResult().intent;
+            shadowOf(graphic).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS",
+                    new ArrayList<>(Collections.singletonList(jpeg.getPath()))));
+            send.run(); // HTTP 500, with a picture
+            bodies.put("releaseImgTxt.spr", "{\"result\":{\"code\":\"403\",\"detail\":\"每天最多发布200条\"},\"data\":null}");
+            send.run(); // a refusal with 200 in its text
+            answers.stop(0);
+            send.run(); // no network, with a picture
+            advance(100);
+            grid.getChildAt(0).findViewById(R.id.img_del).performClick();
+            send.run(); // no network, text only
+        } finally {
+            answers.stop(0);
+        }
     }
 
     /** Real decoding, so that a picture whose file is gone decodes to nothing (legacy decoding invents one). */

@@ -4,6 +4,10 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -11,7 +15,12 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.com.pelveno.administrator.myapplication.R;
 import cn.com.pelveno.administrator.myapplication.base.ServiceApi;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** "我的微头条", opened from the user centre. */
 public class MyWTTActivityTest extends HeadlinesSupport {
@@ -57,6 +66,52 @@ public class MyWTTActivityTest extends HeadlinesSupport {
         drainStarted();
         row(list, 0).findViewById(R.id.tv_comment).performClick();
         assertEquals(14L, started(ForWardingActivity.class).getLongExtra("Long", 0));
+    }
+
+    @Test
+    public void rowsShowTheirCollectAndOutliveServerErrorsAMalformedPageAndNoNetwork() throws Exception {
+        String me = login("13800000001").token;
+        call(FORWARD + me + "&content=m");
+        MyWTTActivity mine = openMine(3);
+        RecyclerView list = mine.findViewById(R.id.recycler_view);
+        SmartRefreshLayout layout = mine.findViewById(R.id.refresh_layout);
+        // Collected elsewhere, the post with a picture shows it once the list is refreshed.
+        call("toysPhone/microHead/collect.spr?token=" + me + "&id=" + ((WeiHeadAdapter) list.getAdapter()).get(0).Id);
+        assertTrue(layout.autoRefresh());
+        advance(1000);
+        settle();
+        TextView collect = row(list, 0).findViewById(R.id.tv_collection);
+        assertEquals(R.mipmap.ic_news_collect_yes, shadowOf(collect.getCompoundDrawables()[0]).getCreatedFromResId());
+        String likes = text(row(list, 0), R.id.tv_zan);
+        backendFails(0, "");
+        Map<String, String> bodies = new ConcurrentHashMap<>();
+        HttpServer answers = PublishTest.answering(bodies);
+        try {
+            // Like and collect answered HTTP 500; then refused as done before, and their undoing answered 500.
+            for (int i = 0; i < 2; i++) {
+                row(list, 0).findViewById(R.id.tv_zan).performClick();
+                row(list, 0).findViewById(R.id.tv_collection).performClick();
+                settle();
+                settle();
+                bodies.put("/zan.spr", "{\"result\":{\"code\":\"403\"}}");
+                bodies.put("/collect.spr", "{\"result\":{\"code\":\"403\"}}");
+            }
+            assertEquals(likes, text(row(list, 0), R.id.tv_zan));
+            // A page without its data, then no network: refresh and load-more each end, so the next can start.
+            bodies.put("user/list.spr", "{}");
+            for (int i = 0; i < 2; i++) {
+                assertTrue(layout.autoRefresh());
+                advance(1000);
+                settle();
+                loadMore(list);
+                advance(1000);
+                settle();
+                answers.stop(0);
+            }
+            assertTrue(layout.autoRefresh());
+        } finally {
+            answers.stop(0);
+        }
     }
 
     @Test

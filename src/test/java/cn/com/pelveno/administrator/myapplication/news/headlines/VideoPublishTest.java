@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import cn.com.pelveno.administrator.myapplication.R;
 
@@ -228,6 +232,38 @@ public class VideoPublishTest extends PublishTest {
         ((EditText) upload.findViewById(R.id.edit_input)).setText("会跳舞的机器人");
         upload.findViewById(R.id.btn_upload).performClick();
         confirmAndSeeTheRefusal(upload);
+    }
+
+    @Test
+    public void failedUploadsAndPublishesAndRefusalsWithDigitsAreReportedAndTheScreenStays() throws Exception {
+        logIn();
+        String path = pathOf(video("VID_a.mp4", 12500));
+        // The decoder finds no duration in the clip: the cover picker takes its frames at the start.
+        ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
+        Activity launcher = launcher();
+        VideoUploadActivity.start(launcher, path, "00:12", 66);
+        VideoUploadActivity upload = started(VideoUploadActivity.class, shadowOf(launcher).getNextStartedActivityForResult().intent);
+        chooseCover(upload, 0);
+        ((EditText) upload.findViewById(R.id.edit_input)).setText("会跳舞的机器人");
+        Runnable send = () -> {
+            ShadowToast.reset();
+            upload.findViewById(R.id.btn_upload).performClick();
+            confirmAndSeeTheRefusal(upload);
+        };
+        backendFails(0, "");
+        Map<String, String> bodies = new ConcurrentHashMap<>();
+        HttpServer answers = answering(bodies);
+        try {
+            send.run(); // the upload answered HTTP 500
+            bodies.put("uploadvideo.spr", "{\"result\":{\"code\":\"200\"},\"data\":{\"filename\":\"v.mp4\"}}");
+            send.run(); // the publish answered HTTP 500
+            bodies.put("releasevideo.spr", "{\"result\":{\"code\":\"403\",\"detail\":\"每天最多发布200条\"},\"data\":null}");
+            send.run(); // a refusal with 200 in its text
+            answers.stop(0);
+            send.run(); // no network
+        } finally {
+            answers.stop(0);
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.com.pelveno.administrator.myapplication.news.headlines;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -8,14 +9,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.com.pelveno.administrator.myapplication.R;
 import cn.com.pelveno.administrator.myapplication.main.ui.OthersCenterActivity;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +126,49 @@ public class WTTDetailActivityTest extends HeadlinesSupport {
         assertEquals("61次浏览", text(row, R.id.tv_readnum));
         assertEquals(1, ((HomeFollowAdapter) list.getAdapter()).getItem(2).reviewnum);
         assertEquals("1", text(row(list, 1), R.id.tv_coll_num));
+    }
+
+    @Test
+    public void bothDetailsOutliveServerErrorsOnEveryActionAndItsUndoing() throws Exception {
+        login("13800000001");
+        WTTDetailActivity detail = Robolectric.buildActivity(WTTDetailActivity.class, WTTDetailActivity.starter(getApplication(), 14)).setup().get();
+        WTTVideoDetailActivity video = Robolectric.buildActivity(WTTVideoDetailActivity.class, WTTVideoDetailActivity.starter(getApplication(), 13)).setup().get();
+        waitFor("both posts", () -> "乐乐妈妈".equals(text(detail, R.id.tv_userName2)) && "已关注".equals(text(video, R.id.tv_guanzhu2)));
+        backendFails(0, "");
+        Map<String, String> bodies = new ConcurrentHashMap<>();
+        HttpServer answers = PublishTest.answering(bodies);
+        try {
+            // Like, collect and follow answered HTTP 500; then refused as done before, and their undoing answered 500.
+            for (int i = 0; i < 2; i++) {
+                for (Activity screen : new Activity[]{detail, video}) {
+                    for (int id : new int[]{R.id.ibn_bottom2, R.id.ibn_bottom3, R.id.tv_guanzhu2}) screen.findViewById(id).performClick();
+                }
+                settle();
+                settle();
+                bodies.put("/zan.spr", "{\"result\":{\"code\":\"403\"}}");
+                bodies.put("/collect.spr", "{\"result\":{\"code\":\"403\"}}");
+                bodies.put("/follow.spr", "{\"result\":{\"code\":\"406\"}}");
+            }
+            for (Activity screen : new Activity[]{detail, video}) {
+                screen.findViewById(R.id.tv_message).performClick();
+                advance(100);
+                ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_input)).setText("求报价");
+                ShadowDialog.getLatestDialog().findViewById(R.id.btn_send).performClick();
+                Dialog loading = ShadowDialog.getLatestDialog();
+                waitFor("the comment failed", () -> "评论失败！".equals(ShadowToast.getTextOfLatestToast()));
+                assertFalse(loading.isShowing());
+                ShadowToast.reset();
+            }
+            video.findViewById(R.id.ibn_bottom4).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_qq).performClick();
+            settle();
+            assertEquals("1", text(detail, R.id.tv_zanNum));
+            assertEquals("1", text(video, R.id.tv_zanNum));
+            assertEquals("关注", text(detail, R.id.tv_guanzhu2));
+            assertEquals("已关注", text(video, R.id.tv_guanzhu2));
+        } finally {
+            answers.stop(0);
+        }
     }
 
     @Test
