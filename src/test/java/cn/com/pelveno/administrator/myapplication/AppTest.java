@@ -2,6 +2,8 @@ package cn.com.pelveno.administrator.myapplication;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -13,6 +15,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -50,16 +53,38 @@ public abstract class AppTest {
     protected void backendFails(int status, String body) throws IOException {
         int port = server.port();
         server.stop();
-        if (status == 0) return;
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        failing.createContext("/", ex -> {
-            ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(bytes);
+        if (status != 0) failing = serve(port, ex -> reply(ex, status, body));
+    }
+
+    /**
+     * Takes the backend's place once backendFails(0, "") freed its port: a call whose path ends with a
+     * key of the map (read at each call) gets HTTP 200 and that body, any other HTTP 500. Stopped, it
+     * leaves nothing listening; stop it before the test ends.
+     */
+    protected static HttpServer answering(Map<String, String> bodies) throws IOException {
+        return serve(Integer.getInteger("stub.port", 18080), ex -> {
+            String body = null;
+            for (Map.Entry<String, String> e : bodies.entrySet()) {
+                if (ex.getRequestURI().getPath().endsWith(e.getKey())) body = e.getValue();
             }
+            reply(ex, body == null ? 500 : 200, body == null ? "" : body);
         });
-        failing.start();
+    }
+
+    private static HttpServer serve(int port, HttpHandler handler) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        s.createContext("/", handler);
+        s.start();
+        return s;
+    }
+
+    /** Answers with the status and body; an empty body is sent as none. */
+    private static void reply(HttpExchange ex, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /**

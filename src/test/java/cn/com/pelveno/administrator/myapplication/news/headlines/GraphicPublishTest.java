@@ -131,11 +131,7 @@ public class GraphicPublishTest extends PublishTest {
         GraphicActivity graphic = started(GraphicActivity.class, shadowOf(launcher).getNextStartedActivity());
         ((EditText) graphic.findViewById(R.id.edit_input)).setText("新到一批积木");
         RecyclerView grid = graphic.findViewById(R.id.recycler_view);
-        Runnable send = () -> {
-            ShadowToast.reset();
-            graphic.findViewById(R.id.btn_send).performClick();
-            confirmAndSeeTheRefusal(graphic);
-        };
+        Runnable send = () -> sendAndSeeTheRefusal(graphic, R.id.btn_send);
         backendFails(0, "");
         Map<String, String> bodies = new ConcurrentHashMap<>();
         HttpServer answers = answering(bodies);

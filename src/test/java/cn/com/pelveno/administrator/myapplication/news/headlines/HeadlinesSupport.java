@@ -125,6 +125,33 @@ abstract class HeadlinesSupport extends AppTest {
         ((View) row(list, position).findViewById(id).getParent()).performClick();
     }
 
+    /** Taps the like and collect counters and the follow of row 1 (乐乐妈妈's post), with no answer let in between. */
+    static void tapActions(RecyclerView list, int like, int collect, int follow) {
+        View row = row(list, 1); // looked up once: row() runs the looper
+        ((View) row.findViewById(like).getParent()).performClick();
+        ((View) row.findViewById(collect).getParent()).performClick();
+        row.findViewById(follow).performClick();
+    }
+
+    /**
+     * Likes, collects and follows row 1, then taps all three again: those answers (already done) wait on
+     * the main looper while the calls undoing them meet an HTTP error, as do the taps after. Nothing changes.
+     */
+    void undoingMeetsAnHttpError(RecyclerView list, int like, int collect, int follow) throws Exception {
+        tapActions(list, like, collect, follow);
+        waitFor("liked, collected, followed", () -> "2".equals(text(row(list, 1), like))
+                && "1".equals(text(row(list, 1), collect)) && "已关注".equals(text(row(list, 1), follow)));
+        tapActions(list, like, collect, follow);
+        Thread.sleep(500);
+        backendFails(500, "");
+        settle();
+        tapActions(list, like, collect, follow);
+        settle();
+        assertEquals("2", text(row(list, 1), like));
+        assertEquals("1", text(row(list, 1), collect));
+        assertEquals("已关注", text(row(list, 1), follow));
+    }
+
     static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
     }

@@ -143,31 +143,11 @@ public class HomeWTTFragmentTest extends HeadlinesSupport {
         assertEquals(1, ((ViewPager) next(ImageBrowser.class).findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 
-    /** Taps the like, the collect and the follow of row 1 (乐乐妈妈's post). */
-    private static void tapActions(RecyclerView list) {
-        View row = row(list, 1); // tapped at once, with no answer let in between
-        ((View) row.findViewById(R.id.tv_thumNum).getParent()).performClick();
-        ((View) row.findViewById(R.id.tv_coll_num).getParent()).performClick();
-        row.findViewById(R.id.tv_guanzhu).performClick();
-    }
-
     @Test
     public void rowActionsAndTheirUndoingAnsweredWithAnHttpErrorChangeNothing() throws Exception {
         login("13800000001");
         RecyclerView list = openFeed().getView().findViewById(R.id.recycler_view);
-        tapActions(list);
-        waitFor("liked, collected, followed", () -> "2".equals(text(row(list, 1), R.id.tv_thumNum))
-                && "1".equals(text(row(list, 1), R.id.tv_coll_num)) && "已关注".equals(text(row(list, 1), R.id.tv_guanzhu)));
-        // Tapped again the answers (already done) wait on the main looper; the calls undoing them meet the error.
-        tapActions(list);
-        Thread.sleep(500);
-        backendFails(500, "");
-        settle();
-        tapActions(list);
-        settle();
-        assertEquals("2", text(row(list, 1), R.id.tv_thumNum));
-        assertEquals("1", text(row(list, 1), R.id.tv_coll_num));
-        assertEquals("已关注", text(row(list, 1), R.id.tv_guanzhu));
+        undoingMeetsAnHttpError(list, R.id.tv_thumNum, R.id.tv_coll_num, R.id.tv_guanzhu);
     }
 
     @Test
@@ -176,7 +156,7 @@ public class HomeWTTFragmentTest extends HeadlinesSupport {
         HomeWTTFragment feed = openFeed();
         RecyclerView list = feed.getView().findViewById(R.id.recycler_view);
         NewsListTest.pullDown((View) list.getParent());
-        tapActions(list);
+        tapActions(list, R.id.tv_thumNum, R.id.tv_coll_num, R.id.tv_guanzhu);
         Fragment news = feed.getParentFragment();
         news.getFragmentManager().beginTransaction().remove(news).commitNow();
         advance(2500);

@@ -95,14 +95,6 @@ public class IndexTypeBannerActivityTest extends HeadlinesSupport {
         return list;
     }
 
-    /** Taps the like, the collect and the follow of row 1 (乐乐妈妈's post). */
-    private static void tapActions(RecyclerView list) {
-        View row = row(list, 1); // tapped at once, with no answer let in between
-        ((View) row.findViewById(R.id.tv_zan).getParent()).performClick();
-        ((View) row.findViewById(R.id.tv_collection).getParent()).performClick();
-        row.findViewById(R.id.tv_follow).performClick();
-    }
-
     /** Pulls the list down at its top (header, 1) or up at its end (footer, 2): the spinner shows, then goes. */
     private static void spinnerEnds(RecyclerView list, int indicator) {
         if (indicator == 1) {
@@ -121,19 +113,7 @@ public class IndexTypeBannerActivityTest extends HeadlinesSupport {
     public void actionsPagesAndTheirUndoingAnsweredWithAnHttpErrorChangeNothingAndEndTheSpinners() throws Exception {
         login("13800000001");
         RecyclerView list = rows(category());
-        tapActions(list);
-        waitFor("liked, collected, followed", () -> "2".equals(text(row(list, 1), R.id.tv_zan))
-                && "1".equals(text(row(list, 1), R.id.tv_collection)) && "已关注".equals(text(row(list, 1), R.id.tv_follow)));
-        // Tapped again the answers (already done) wait on the main looper; the calls undoing them meet the error.
-        tapActions(list);
-        Thread.sleep(500);
-        backendFails(500, "");
-        settle();
-        tapActions(list);
-        settle();
-        assertEquals("2", text(row(list, 1), R.id.tv_zan));
-        assertEquals("1", text(row(list, 1), R.id.tv_collection));
-        assertEquals("已关注", text(row(list, 1), R.id.tv_follow));
+        undoingMeetsAnHttpError(list, R.id.tv_zan, R.id.tv_collection, R.id.tv_follow);
 
         spinnerEnds(list, 1);
         assertEquals(8, list.getAdapter().getItemCount());
@@ -146,7 +126,7 @@ public class IndexTypeBannerActivityTest extends HeadlinesSupport {
         ActivityController<IndexTypeBannerActivity> left = category();
         RecyclerView rows = rows(left);
         NewsListTest.pullDown((View) rows.getParent());
-        tapActions(rows);
+        tapActions(rows, R.id.tv_zan, R.id.tv_collection, R.id.tv_follow);
         left.pause().stop().destroy();
         advance(1500);
         settle();

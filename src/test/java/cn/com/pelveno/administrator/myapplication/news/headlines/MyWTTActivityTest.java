@@ -85,7 +85,7 @@ public class MyWTTActivityTest extends HeadlinesSupport {
         String likes = text(row(list, 0), R.id.tv_zan);
         backendFails(0, "");
         Map<String, String> bodies = new ConcurrentHashMap<>();
-        HttpServer answers = PublishTest.answering(bodies);
+        HttpServer answers = answering(bodies);
         try {
             // Like and collect answered HTTP 500; then refused as done before, and their undoing answered 500.
             for (int i = 0; i < 2; i++) {

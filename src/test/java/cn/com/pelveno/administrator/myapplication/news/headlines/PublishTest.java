@@ -24,8 +24,6 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -41,12 +39,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import cn.com.pelveno.administrator.myapplication.AppTest;
 import cn.com.pelveno.administrator.myapplication.R;
@@ -180,6 +175,13 @@ public abstract class PublishTest extends AppTest {
         assertFalse(screen.isFinishing());
     }
 
+    /** Clears the toasts, taps the screen's send button and sees the post refused. */
+    protected static void sendAndSeeTheRefusal(Activity screen, int button) {
+        ShadowToast.reset();
+        screen.findViewById(button).performClick();
+        confirmAndSeeTheRefusal(screen);
+    }
+
     /** The newest of the logged-in user's posts as the server lists them to "my posts". */
     protected JSONObject myNewestPost() throws Exception {
         String body = ServiceApi.BUILD.userWeiHead(Login.getToken(app), 0).execute().body().string();
@@ -195,28 +197,6 @@ public abstract class PublishTest extends AppTest {
             }
         }
         return false;
-    }
-
-    /**
-     * Takes the backend's place once backendFails(0, "") freed its port: a call whose path ends with a
-     * key of the map (read at each call) gets HTTP 200 and that body, any other HTTP 500. Stopped, it
-     * leaves nothing listening; stop it before the test ends.
-     */
-    static HttpServer answering(Map<String, String> bodies) throws IOException {
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.port", 18080)), 0);
-        s.createContext("/", ex -> {
-            String body = null;
-            for (Map.Entry<String, String> e : bodies.entrySet()) {
-                if (ex.getRequestURI().getPath().endsWith(e.getKey())) body = e.getValue();
-            }
-            byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(body == null ? 500 : 200, body == null ? -1 : bytes.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        s.start();
-        return s;
     }
 
     protected static <T extends Activity> T started(Class<T> type, Intent intent) {

@@ -245,11 +245,7 @@ public class VideoPublishTest extends PublishTest {
         VideoUploadActivity upload = started(VideoUploadActivity.class, shadowOf(launcher).getNextStartedActivityForResult().intent);
         chooseCover(upload, 0);
         ((EditText) upload.findViewById(R.id.edit_input)).setText("会跳舞的机器人");
-        Runnable send = () -> {
-            ShadowToast.reset();
-            upload.findViewById(R.id.btn_upload).performClick();
-            confirmAndSeeTheRefusal(upload);
-        };
+        Runnable send = () -> sendAndSeeTheRefusal(upload, R.id.btn_upload);
         backendFails(0, "");
         Map<String, String> bodies = new ConcurrentHashMap<>();
         HttpServer answers = answering(bodies);

@@ -136,7 +136,7 @@ public class WTTDetailActivityTest extends HeadlinesSupport {
         waitFor("both posts", () -> "乐乐妈妈".equals(text(detail, R.id.tv_userName2)) && "已关注".equals(text(video, R.id.tv_guanzhu2)));
         backendFails(0, "");
         Map<String, String> bodies = new ConcurrentHashMap<>();
-        HttpServer answers = PublishTest.answering(bodies);
+        HttpServer answers = answering(bodies);
         try {
             // Like, collect and follow answered HTTP 500; then refused as done before, and their undoing answered 500.
             for (int i = 0; i < 2; i++) {
