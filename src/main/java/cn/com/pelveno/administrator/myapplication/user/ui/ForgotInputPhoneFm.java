@@ -80,7 +80,7 @@ public class ForgotInputPhoneFm extends BaseSuperFragment implements Callback<Da
                 getSuperActivity().getFragmentTransaction()
                         .add(R.id.fm_container, //进入输入验证码的fragment
                                 VerificationCodeFm
-                                        .newInstance(getEditText(mEtPhone), response.body().data.code, 1))
+                                        .newInstance(getEditText(mEtPhone), response.body().data.code, VerificationCodeFm.TYPE_FORGOT_PWD))
                         .commitAllowingStateLoss();
             } else if (code.equals("403"))
                 mTvErrHint.setText("该手机号码未注册平台账号!");

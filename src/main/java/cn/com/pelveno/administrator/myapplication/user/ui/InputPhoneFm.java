@@ -67,7 +67,7 @@ public class InputPhoneFm extends BaseSuperFragment implements Callback<Data<Sen
                 getSuperActivity().getFragmentTransaction()
                         .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right)
                         .add(R.id.fm_container,
-                                VerificationCodeFm.newInstance(getEditText(mEtPhone), response.body().data.code, -1))
+                                VerificationCodeFm.newInstance(getEditText(mEtPhone), response.body().data.code, VerificationCodeFm.TYPE_REGISTER))
                         .commitAllowingStateLoss();
             } else if ("403".equals(response.body().result.code)) {
                 Snackbar.make(getView(), "该号码已注册，请更换其他号码", Snackbar.LENGTH_SHORT).show();

@@ -81,17 +81,17 @@ public class LoginFm extends BaseSuperFragment implements View.OnClickListener,
 
         //微信登录
         view.findViewById(R.id.ib_weixin).setOnClickListener(v ->
-            SanFangLoginAct.start(getContext(), 1)//1微信 2QQ 3 微博
+            SanFangLoginAct.start(getContext(), SanFangLoginAct.WEIXIN)//1微信 2QQ 3 微博
         );
 
         //QQ登录
         view.findViewById(R.id.ib_qq).setOnClickListener(v ->
-            SanFangLoginAct.start(getContext(), 2)
+            SanFangLoginAct.start(getContext(), SanFangLoginAct.QQ)
         );
 
         //新浪登录
         view.findViewById(R.id.ib_weibo).setOnClickListener(v ->
-            SanFangLoginAct.start(getContext(), 3)
+            SanFangLoginAct.start(getContext(), SanFangLoginAct.WEIBO)
         );
     }
 
@@ -103,7 +103,7 @@ public class LoginFm extends BaseSuperFragment implements View.OnClickListener,
             return;
         }
         if (v.getId() != R.id.btn_cancel) {
-            int regType = v.getId() == R.id.btn_enterprise ? 3 : 1;
+            int regType = v.getId() == R.id.btn_enterprise ? UserRegisterAct.REGISTER_COMPANY : UserRegisterAct.REGISTER_PERSONAL;
             UserRegisterAct.start(getContext(), regType);
         }
         mDialogRegisterInquiry.dismiss();

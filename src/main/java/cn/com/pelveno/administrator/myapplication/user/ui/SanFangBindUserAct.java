@@ -30,12 +30,12 @@ public class SanFangBindUserAct extends BaseSuperActivity {
         setStatusBarColor(Color.WHITE);
         LightStatusBarUtils.setAndroidNativeLightStatusBar(this, true);
         LightStatusBarUtils.setLightStatusBar(this, true);
-        int type = getIntent().getIntExtra("Integer", 1);
+        int type = getIntent().getIntExtra("Integer", SanFangLoginAct.WEIXIN);
         ImageView ivLogo = (ImageView) findViewById(R.id.iv_sanfang_logo);
-        if (type == 2) {
+        if (type == SanFangLoginAct.QQ) {
             ivLogo.setImageDrawable(getDrawableResource(R.mipmap.qq));
         }
-        if (type == 3) {
+        if (type == SanFangLoginAct.WEIBO) {
             ivLogo.setImageDrawable(getDrawableResource(R.mipmap.weibo));
         }
     }

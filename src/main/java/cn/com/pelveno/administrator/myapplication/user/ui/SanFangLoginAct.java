@@ -62,7 +62,7 @@ public class SanFangLoginAct extends BaseSuperActivity implements Callback<Data<
         frameLayout.addView(new ProgressBar(getBaseContext()), layoutParams);
         setContentView(frameLayout);
 
-        int type = getIntent().getIntExtra("Integer", 1);
+        int type = getIntent().getIntExtra("Integer", WEIXIN);
 
         //微信登陆
         if (type == WEIXIN) {
