@@ -121,7 +121,7 @@ public class PhotoPickerActivity extends BaseSuperActivity implements View.OnCli
         }
         mCameraFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "IMG_" + System.currentTimeMillis() + ".jpg");
         Uri uri;
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mCameraFile);
         } else {
             uri = Uri.fromFile(mCameraFile);
