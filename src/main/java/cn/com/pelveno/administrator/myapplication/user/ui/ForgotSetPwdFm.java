@@ -53,8 +53,8 @@ public class ForgotSetPwdFm extends BaseSuperFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState){
         super.onViewCreated(view, savedInstanceState);
         mBtnDetermine = (Button) view.findViewById(R.id.btn_determine);
-        EditText editText1 = (EditText) view.findViewById(R.id.et_pwd);
-        EditText editText2 = (EditText) view.findViewById(R.id.et_pwd_again);
+        EditText etPwd = (EditText) view.findViewById(R.id.et_pwd);
+        EditText etPwdAgain = (EditText) view.findViewById(R.id.et_pwd_again);
         TextView errhint = (TextView) view.findViewById(R.id.tv_err_hint);
         String phone = getArguments().getString("String");
         mBtnDetermine.setOnClickListener((View view1) -> {
@@ -64,18 +64,18 @@ public class ForgotSetPwdFm extends BaseSuperFragment {
             }
             mProgressDialog.show();
             view1.postDelayed(
-                    () -> updatePwd(phone, getEditText(editText1))
+                    () -> updatePwd(phone, getEditText(etPwd))
                     , 2_000L);
         });
 
-        editText1.addTextChangedListener(new SimpleTextWatcher() {
+        etPwd.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s){
                 super.afterTextChanged(s);
                 if (s.toString().trim().length() < 6) {
                     errhint.setText("密码至少需要6位");
                     mBtnDetermine.setEnabled(false);
-                } else if (s.toString().trim().equals(editText2.getText().toString().trim())) {
+                } else if (s.toString().trim().equals(etPwdAgain.getText().toString().trim())) {
                     errhint.setText("");
                     mBtnDetermine.setEnabled(true);
                 } else {
@@ -84,14 +84,14 @@ public class ForgotSetPwdFm extends BaseSuperFragment {
                 }
             }
         });
-        editText2.addTextChangedListener(new SimpleTextWatcher() {
+        etPwdAgain.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s){
                 super.afterTextChanged(s);
                 if (s.toString().trim().length() < 6) {
                     errhint.setText("两次密码输入不一致 !");
                     mBtnDetermine.setEnabled(false);
-                } else if (s.toString().trim().equals(editText1.getText().toString().trim())) {
+                } else if (s.toString().trim().equals(etPwd.getText().toString().trim())) {
                     errhint.setText("");
                     mBtnDetermine.setEnabled(true);
                 } else {

@@ -156,7 +156,7 @@ public class SanFangLoginAct extends BaseSuperActivity implements Callback<Data<
         }
     };
 
-    private void onSuccess(String t, String nickName, String headUrl, int gender, int logintype) {
+    private void onSuccess(String openId, String nickName, String headUrl, int gender, int logintype) {
 
         setContentView(R.layout.activity_sanfang_login);
         setSupportActionBar(R.id.action_bar);
@@ -179,8 +179,8 @@ public class SanFangLoginAct extends BaseSuperActivity implements Callback<Data<
             }
             mDialogMessage.show();
 
-            mSanFangUser = new Login.SanFangUser(t, nickName, headUrl, 1, logintype);
-            ServiceApi.BUILD.loginForThree(t, headUrl, nickName, 1, logintype).enqueue(this);
+            mSanFangUser = new Login.SanFangUser(openId, nickName, headUrl, 1, logintype);
+            ServiceApi.BUILD.loginForThree(openId, headUrl, nickName, 1, logintype).enqueue(this);
         });
 
     }
