@@ -62,8 +62,8 @@ public interface ServiceApi {
     @FormUrlEncoded
     @POST("toysPhone/toys/search.spr")
     Call<DataList<SearchResult>> homeSearch(@Field("keyword") String search,
-                                            @Query("priceSort") String sortType, @Query("salesSort") String sContent,
-                                            @Query("start") int mStartNum, @Field("typename") String typeName, @Query("typeClass") int mSearchType
+                                            @Query("priceSort") String priceSort, @Query("salesSort") String salesSort,
+                                            @Query("start") int start, @Field("typename") String typeName, @Query("typeClass") int typeClass
     );
 
     @POST("toysPhone/toys/guessWant.spr")
@@ -79,10 +79,10 @@ public interface ServiceApi {
     Call<DataList<SearchType>> typeOneList(); // 一级分类列表
 
     @POST("toysPhone/toys/typeTwoList.spr")
-    Call<DataList<SearchType>> typeTwoList(@Query("typeid") int mTypeid);// 二级分类列表
+    Call<DataList<SearchType>> typeTwoList(@Query("typeid") int typeid);// 二级分类列表
 
     @POST("toysPhone/toys/typeThreeList.spr")
-    Call<DataList<SearchType>> typeThreeList(@Query("typeid") int mTypeid);// 三级分类列表
+    Call<DataList<SearchType>> typeThreeList(@Query("typeid") int typeid);// 三级分类列表
     // endregion
 
     // region 个人中心
