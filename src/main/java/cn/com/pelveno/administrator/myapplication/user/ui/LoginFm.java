@@ -97,7 +97,6 @@ public class LoginFm extends BaseSuperFragment implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
         if (v.getId() == R.id.rbtn_forget_pwd) {
             mDialogRegisterInquiry.show();
             return;
