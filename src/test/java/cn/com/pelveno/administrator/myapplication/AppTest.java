@@ -24,7 +24,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: the replacement backend runs in this JVM (the app's base URL points at it
+ * Base of the app tests: the replacement backend runs in this JVM (the app's base URL points at it
  * through surefire's app.baseUrl) and is reset to its seed data before each test.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the account and user-centre job tests. */
+/** Shared steps of the account and user-centre tests. */
 public abstract class UserSupport extends AppTest {
 
     /** The server's answer to a login of a seed account (password 123456). */
