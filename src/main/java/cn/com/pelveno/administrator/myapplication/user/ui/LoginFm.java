@@ -81,29 +81,28 @@ public class LoginFm extends BaseSuperFragment implements View.OnClickListener,
 
         //微信登录
         view.findViewById(R.id.ib_weixin).setOnClickListener(v ->
-            SanFangLoginAct.start(getContext(), 1)//1微信 2QQ 3 微博
+            SanFangLoginAct.start(getContext(), SanFangLoginAct.WEIXIN)//1微信 2QQ 3 微博
         );
 
         //QQ登录
         view.findViewById(R.id.ib_qq).setOnClickListener(v ->
-            SanFangLoginAct.start(getContext(), 2)
+            SanFangLoginAct.start(getContext(), SanFangLoginAct.QQ)
         );
 
         //新浪登录
         view.findViewById(R.id.ib_weibo).setOnClickListener(v ->
-            SanFangLoginAct.start(getContext(), 3)
+            SanFangLoginAct.start(getContext(), SanFangLoginAct.WEIBO)
         );
     }
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
         if (v.getId() == R.id.rbtn_forget_pwd) {
             mDialogRegisterInquiry.show();
             return;
         }
         if (v.getId() != R.id.btn_cancel) {
-            int regType = v.getId() == R.id.btn_enterprise ? 3 : 1;
+            int regType = v.getId() == R.id.btn_enterprise ? UserRegisterAct.REGISTER_COMPANY : UserRegisterAct.REGISTER_PERSONAL;
             UserRegisterAct.start(getContext(), regType);
         }
         mDialogRegisterInquiry.dismiss();
