@@ -98,11 +98,11 @@ public class NewsFragment extends BaseSuperFragment implements Callback<Data<Cha
         // that fragment reads the stored index when its channels load.
         if (requestCode == 6) {
             Log.d("NewsActivity", "START_REQUEST_CODE");
-            if (resultCode == -6) {
+            if (resultCode == ChannelMgrActivity.ITEM_CLICK) {
                 int i = data.getIntExtra("Integer", 0);
                 mViewPager.setCurrentItem(i);
             }
-            if (resultCode == 16) {
+            if (resultCode == ChannelMgrActivity.ITEM_CHANG) {
                 int i = data.getIntExtra("Integer", 0);
                 // mSharedPrefs is assigned only in initChannel, and the channels may never have
                 // loaded, so the preferences are opened here.

@@ -159,7 +159,7 @@ public class SellerCenterFragment extends BaseSuperFragment implements View.OnCl
             Crop.of(Uri.fromFile(new File(stringArrayListExtra.get(0))), Uri.fromFile(mFileHead)).asSquare()
                     .start(getContext(), SellerCenterFragment.this);
         }
-        if (requestCode == 6709 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Crop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             //上传头像
             Bitmap bitmap = BitmapFactory.decodeFile(mFileHead.getAbsolutePath());
             String base64 = Utils.bitmapToBase64(bitmap);
