@@ -226,10 +226,10 @@ public class DetailDialogFragment extends DialogFragment implements View.OnClick
             data.getLong("Id");
             data.getLong("userid");
             mOffer = data.getInt("offer");//offer为1 则多属性 2为规格
-            JSONArray jsonArray1 = data.getJSONArray("photoList");
-            for (int i = 0; i < jsonArray1.length(); i++) {
-                JSONObject photoList = jsonArray1.getJSONObject(i);
-                mImgPath = photoList.getString("photo");
+            JSONArray photoList = data.getJSONArray("photoList");
+            for (int i = 0; i < photoList.length(); i++) {
+                JSONObject photo = photoList.getJSONObject(i);
+                mImgPath = photo.getString("photo");
                 Picasso.with(getContext()).load(mImgPath).fit().into(mImgProduct);
             }
             if (mOffer == ONE) {
@@ -350,18 +350,18 @@ public class DetailDialogFragment extends DialogFragment implements View.OnClick
 
                 JSONArray jsonArray = data.getJSONArray("priceList");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    GuigeData priceBuilder;
+                    GuigeData guigeData;
                     JSONObject priceData = jsonArray.getJSONObject(i);
-                    priceBuilder = new GuigeData();
+                    guigeData = new GuigeData();
                     long id = priceData.getLong("Id");
                     String guige = priceData.getString("guige");
                     String huohao = priceData.getString("huohao");
                     double price = priceData.getDouble("price");
-                    priceBuilder.Id = id;
-                    priceBuilder.guige = guige;
-                    priceBuilder.huohao = huohao;
-                    priceBuilder.price = price;
-                    mGuiggeList.add(priceBuilder);
+                    guigeData.Id = id;
+                    guigeData.guige = guige;
+                    guigeData.huohao = huohao;
+                    guigeData.price = price;
+                    mGuiggeList.add(guigeData);
                 }
                 mGuigeAdapter = new BaseRecyclerAdapter<>(mGuiggeList, R.layout.textview_layout, new BaseRecyclerAdapter.BindViewHolder<GuigeData>() {
                     @Override

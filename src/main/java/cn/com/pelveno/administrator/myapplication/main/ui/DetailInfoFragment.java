@@ -63,7 +63,7 @@ public class DetailInfoFragment extends BaseSuperFragment implements SlideDetail
     private TabLayout mTab;
     private List<Fragment> fragmentList;
     private DetailWebFragment webFragment;
-    private DetailConfigFragment webFragment1;
+    private DetailConfigFragment configFragment;
     /**
      * The child fragment now visible in fl_content. isShowFragment compares against it, so each
      * tab handler must update it right after switching.
@@ -201,7 +201,7 @@ public class DetailInfoFragment extends BaseSuperFragment implements SlideDetail
                     .load(logo)
                     .fit()
                     .into(mImgShopLogo);
-            // The tab listener is attached after initFragment so that webFragment and webFragment1
+            // The tab listener is attached after initFragment so that webFragment and configFragment
             // exist before any tab can be picked.
             initFragment(detail);
             mTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -215,8 +215,8 @@ public class DetailInfoFragment extends BaseSuperFragment implements SlideDetail
                             mCurrentFragment = webFragment;
                             break;
                         case 1:
-                            isShowFragment(mCurrentFragment, webFragment1);
-                            mCurrentFragment = webFragment1;
+                            isShowFragment(mCurrentFragment, configFragment);
+                            mCurrentFragment = configFragment;
                             break;
                     }
                 }
@@ -237,15 +237,15 @@ public class DetailInfoFragment extends BaseSuperFragment implements SlideDetail
     }
 
     /**
-     * Only webFragment goes into fl_content here, by replace. webFragment1 is first added by
+     * Only webFragment goes into fl_content here, by replace. configFragment is first added by
      * isShowFragment when tab 1 is selected.
      */
     private void initFragment(String detail) {
         fragmentList = new ArrayList<>();
         webFragment = DetailWebFragment.getInstance(detail);
-        webFragment1 = DetailConfigFragment.getInstance(mJson);
+        configFragment = DetailConfigFragment.getInstance(mJson);
         fragmentList.add(webFragment);
-        fragmentList.add(webFragment1);
+        fragmentList.add(configFragment);
         mCurrentFragment = webFragment;
         childFragmentManager = getChildFragmentManager();
         // commitAllowingStateLoss lets this run even after the fragment's state has been saved, at
@@ -282,30 +282,30 @@ public class DetailInfoFragment extends BaseSuperFragment implements SlideDetail
         ViewPager viewPager = (ViewPager) getView().findViewById(R.id.view_pager);
         RadioGroup radioGroup = (RadioGroup) getView().findViewById(R.id.radio_group);
         final List<Fragment> fragments = new ArrayList<>();
-        List<String> list1 = new ArrayList<>(list);
+        List<String> pages = new ArrayList<>(list);
 
         // For photos [a, b, c], appending the first gives [a, b, c, a]. Inserting the element at
         // size - 2 (c) at the front then gives [c, a, b, c, a], so the real photos sit at 1..3 and
         // both ends are clones.
         if (list.size() > 1) {
-            list1.add(list1.get(0));
-            list1.add(0, list1.get(list1.size() - 2));
+            pages.add(pages.get(0));
+            pages.add(0, pages.get(pages.size() - 2));
         } else {
             // With one photo or none, there are no clones and the dots are hidden. onPageSelected
             // then returns early, so there is no wrapping.
             radioGroup.setVisibility(View.INVISIBLE);
         }
 
-        for (String imServer : list1) {
+        for (String photo : pages) {
             // Tapping any page opens the image browser on a copy of the original list, without the
             // clones.
-            fragments.add(ImageFragment.newInstance(imServer).setClickListener(v -> ImageBrowser.create(getSuperActivity(), new ArrayList<>(list))));
+            fragments.add(ImageFragment.newInstance(photo).setClickListener(v -> ImageBrowser.create(getSuperActivity(), new ArrayList<>(list))));
         }
         viewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager(), fragments));
 
         // Adds one 20×20 dot per page, clone pages included. The dots at both ends are never
         // colored by onPageSelected.
-        for (int index = 0; index < list1.size(); index++) {
+        for (int index = 0; index < pages.size(); index++) {
             View rb = new View(getContext());
             RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(20, 20);
             layoutParams.setMargins(8, 0, 8, 0);

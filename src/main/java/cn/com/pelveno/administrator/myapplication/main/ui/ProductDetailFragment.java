@@ -40,7 +40,7 @@ public class ProductDetailFragment extends BaseSuperFragment {
      */
     private Fragment mCurrentFragment;
     private DetailWebFragment webFragment;
-    private DetailConfigFragment webFragment1;
+    private DetailConfigFragment configFragment;
     private FragmentManager childFragmentManager;
     private FragmentTransaction fragmentTransaction;
 
@@ -90,8 +90,8 @@ public class ProductDetailFragment extends BaseSuperFragment {
             JSONObject jsonObject = new JSONObject(mJson);
             // Expects an object shaped like {"data":{"detail":"..."}}; a missing key throws
             // JSONException, which skips both the fragment setup and the tab listener.
-            JSONObject detail = jsonObject.getJSONObject("data");
-            initFragment(detail.getString("detail"));
+            JSONObject data = jsonObject.getJSONObject("data");
+            initFragment(data.getString("detail"));
 
             mTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
@@ -106,8 +106,8 @@ public class ProductDetailFragment extends BaseSuperFragment {
                             mCurrentFragment = webFragment;
                             break;
                         case 1:
-                            isShowFragment(mCurrentFragment, webFragment1);
-                            mCurrentFragment = webFragment1;
+                            isShowFragment(mCurrentFragment, configFragment);
+                            mCurrentFragment = configFragment;
                             break;
                         default:
                             break;
@@ -135,9 +135,9 @@ public class ProductDetailFragment extends BaseSuperFragment {
     private void initFragment(String html) {
         fragmentList = new ArrayList<>();
         webFragment = DetailWebFragment.getInstance(html);
-        webFragment1 = DetailConfigFragment.getInstance(mJson);
+        configFragment = DetailConfigFragment.getInstance(mJson);
         fragmentList.add(webFragment);
-        fragmentList.add(webFragment1);
+        fragmentList.add(configFragment);
         mCurrentFragment = webFragment;
         childFragmentManager = getChildFragmentManager();
         // replace clears anything already in the container, so the web fragment is the only child
