@@ -103,7 +103,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
             viewPager.setAdapter(new ViewPagerAdapter(mFragmentManager, fragments));
             rdoGroup.removeAllViews();
 
-            for (int position2 = 0; position2 < fragments.size(); position2++) {
+            for (int i = 0; i < fragments.size(); i++) {
                 View view = new View(rdoGroup.getContext());
                 RadioGroup.LayoutParams params;
                 params = new RadioGroup.LayoutParams(20, 20);

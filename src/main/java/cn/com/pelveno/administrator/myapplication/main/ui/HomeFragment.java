@@ -112,12 +112,12 @@ public class HomeFragment extends BaseSuperFragment {
             ProductDetailActivity.start(getSuperActivity(), pid);
         });
 
-        mAdapter.setOnNewsItemClick((v, pid) -> {
+        mAdapter.setOnNewsItemClick((v, index) -> {
             if (getSuperActivity() instanceof MainActivity) {
                 MainActivity activity = (MainActivity) getSuperActivity();
                 activity.setBottomButtonClick(2);
-                if (pid > 0)
-                    activity.setNewsIndex(pid);
+                if (index > 0)
+                    activity.setNewsIndex(index);
             }
         });
     }

@@ -92,19 +92,19 @@ public class MainActivity extends BaseSuperActivity {
     }
 
     private void setVariableStatusBarColor(int index) {
-        int c = getDrawableColor(R.color.colorAccent);
+        int color = getDrawableColor(R.color.colorAccent);
         boolean isLightStatusBar = false;
         if (index == 0) {
-            c = getDrawableColor(R.color.lightBlue);
+            color = getDrawableColor(R.color.lightBlue);
         } else if (index == 1) {
         } else if (index == 2) {
             isLightStatusBar = true;
-            c = Color.WHITE;
+            color = Color.WHITE;
         } else if (index == 3) {
         } else {
-            c = CenterFragment.getUserType() == 1 ? getDrawableColor(R.color.blue) : getDrawableColor(R.color.blue);
+            color = CenterFragment.getUserType() == 1 ? getDrawableColor(R.color.blue) : getDrawableColor(R.color.blue);
         }
-        setStatusBarColor(c);
+        setStatusBarColor(color);
         LightStatusBarUtils.setLightStatusBar(this, isLightStatusBar);
         LightStatusBarUtils.setAndroidNativeLightStatusBar(this, isLightStatusBar);
     }

@@ -148,8 +148,8 @@ public class MoreClassActivity extends BaseSuperActivity implements Callback<Dat
                 // server colour c; every other row falls through to the empty set and gets grey
                 // #999999.
                 int[][] states = {{android.R.attr.state_activated}, {}};
-                int selectedColor = Color.parseColor("#999999");
-                int[] colors = {c, selectedColor};
+                int normalColor = Color.parseColor("#999999");
+                int[] colors = {c, normalColor};
                 ColorStateList colorStateList = new ColorStateList(states, colors);
                 textView.setTextColor(colorStateList);
                 return view;

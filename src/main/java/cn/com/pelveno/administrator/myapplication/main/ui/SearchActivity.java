@@ -223,13 +223,13 @@ public class SearchActivity extends BaseSuperActivity implements retrofit2.Callb
             v.postDelayed(this::searchRequest, 200);
         });
         //外部进来
-        String string = getIntent().getStringExtra("String");
+        String keyword = getIntent().getStringExtra("String");
         // Coming in with a keyword: the keyboard stays hidden, the cursor goes to the end of the
         // text, and the search starts on its own.
-        if (!TextUtils.isEmpty(string)) {
+        if (!TextUtils.isEmpty(keyword)) {
             //一开始不弹出键盘
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-            mEtSearch.setText(string);
+            mEtSearch.setText(keyword);
             mEtSearch.setSelection(mEtSearch.getText().toString().trim().length());
             mProgressDialog.show();
             mEtSearch.postDelayed(this::searchRequest, 200);

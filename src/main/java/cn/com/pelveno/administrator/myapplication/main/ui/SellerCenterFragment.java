@@ -309,11 +309,11 @@ public class SellerCenterFragment extends BaseSuperFragment implements View.OnCl
         public void onClick(View v) {
             if (v.getId() == R.id.btn_confirm) {
                 if (mInput.length() > 0) {
-                    String str = mInput.getText().toString().trim();
-                    ServiceApi.BUILD.updateNickname(Login.getToken(getContext()), str).enqueue(new SimpleCallback<>());
+                    String nickname = mInput.getText().toString().trim();
+                    ServiceApi.BUILD.updateNickname(Login.getToken(getContext()), nickname).enqueue(new SimpleCallback<>());
                     // A dialog restored after rotation has no label set; its centre's name label is the one.
                     if (mTextView == null) mTextView = getParentFragment().getView().findViewById(R.id.tv_name);
-                    mTextView.setText(str);
+                    mTextView.setText(nickname);
                     dismiss();
                 } else {
                     Toast.makeText(MainApplication.mContext, "请输入昵称", Toast.LENGTH_SHORT).show();

@@ -46,7 +46,7 @@ public class UpdateFragment extends Fragment implements Callback<Data<Version>> 
             PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             if (version == null) return;
             if (!packageInfo.versionName.equals(version.name)) {
-                AlertDialog.Builder b = new AlertDialog.Builder(getContext())
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
                         .setTitle("版本更新")
                         .setMessage(version.content + "\n\n更新时间：" + version.uptime)
                         .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
@@ -80,7 +80,7 @@ public class UpdateFragment extends Fragment implements Callback<Data<Version>> 
                 String current = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                 if(!current.equals(lastDate)) {
                     preferences.edit().putString("lastDate", current).apply();
-                    b.show();
+                    builder.show();
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
