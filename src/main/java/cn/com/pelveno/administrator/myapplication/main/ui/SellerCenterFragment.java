@@ -291,8 +291,7 @@ public class SellerCenterFragment extends BaseSuperFragment implements View.OnCl
         @Nullable
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            View view = inflater.inflate(R.layout.dialog_update_nickname, null);
-            return view;
+            return inflater.inflate(R.layout.dialog_update_nickname, null);
         }
 
         @Override
