@@ -83,21 +83,21 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
         int itemViewType = getItemViewType(position);
         if (itemViewType == 1) {
             SearchResult searchResult = mData.get(position);
-            (holder).text(R.id.tv_title, searchResult.title)
+            holder.text(R.id.tv_title, searchResult.title)
                     .text(R.id.tv_price, "¥ " + searchResult.price)
                     .text(R.id.tv_company, searchResult.company);
 
-            ImageView imageView = (ImageView) (holder).findViewById(R.id.iv_photo);
+            ImageView imageView = (ImageView) holder.findViewById(R.id.iv_photo);
             // The list thumbnail is resized to 95 by 95 and center-cropped; the grid branch below
             // loads the photo at its own size.
             Picasso.with(imageView.getContext()).load(searchResult.photo).resize(95, 95).centerCrop().into(imageView);
         } else if (itemViewType == 2) {
             SearchResult searchResult = mData.get(position);
-            (holder).text(R.id.tv_title, searchResult.title)
+            holder.text(R.id.tv_title, searchResult.title)
                     .text(R.id.tv_price, "¥ " + searchResult.price)
                     .text(R.id.tv_company, searchResult.company);
 
-            ImageView imageView = (ImageView) (holder).findViewById(R.id.img_item);
+            ImageView imageView = (ImageView) holder.findViewById(R.id.img_item);
             Picasso.with(imageView.getContext()).load(searchResult.photo).into(imageView);
         }
     }
