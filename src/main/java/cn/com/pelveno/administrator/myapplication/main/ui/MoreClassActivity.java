@@ -198,7 +198,7 @@ public class MoreClassActivity extends BaseSuperActivity implements Callback<Dat
         // recycler's scrolling.
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(glm);
-        BaseRecyclerAdapter<MainClass.ListBean> c1 = new BaseRecyclerAdapter<>(mc.list, R.layout.simple_text_1, (holder1, item, position1) -> {
+        BaseRecyclerAdapter<MainClass.ListBean> subAdapter = new BaseRecyclerAdapter<>(mc.list, R.layout.simple_text_1, (holder1, item, position1) -> {
             TextView view = (TextView) holder1.findViewById(R.id.text);
             view.setText(item.name);
             // Every cell gets 1-pixel bottom padding. Top padding goes only to the first row
@@ -208,10 +208,10 @@ public class MoreClassActivity extends BaseSuperActivity implements Callback<Dat
             int right = !(position1 % 3 == 2) ? 1 : 0;
             ((FrameLayout) view.getParent()).setPadding(0, top, right, 1);
         });
-        recyclerView.setAdapter(c1);
-        // The clicked item is read back from c1 by position, and its name is passed to the search
-        // screen.
-        c1.setOnItemClickListener((holder1, position1) -> SearchActivity.start(MoreClassActivity.this, c1.getItem(position1).name));
+        recyclerView.setAdapter(subAdapter);
+        // The clicked item is read back from subAdapter by position, and its name is passed to the
+        // search screen.
+        subAdapter.setOnItemClickListener((holder1, position1) -> SearchActivity.start(MoreClassActivity.this, subAdapter.getItem(position1).name));
     }
 
 }
