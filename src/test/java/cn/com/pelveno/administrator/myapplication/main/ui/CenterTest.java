@@ -112,7 +112,7 @@ public class CenterTest extends UserSupport {
         opens(view(), R.id.rbtn_collection, CollectManagerActivity.class);
         opens(view(), R.id.rbtn_wtt, MyWTTActivity.class);
         opens(view(), R.id.rbtn_fansnum, FansListActivity.class);
-        // The first commit hides the verification entry once the profile is in, but keeps its link.
+        // The verification entry is hidden once the profile is in, but keeps its link.
         assertEquals(View.GONE, view().findViewById(R.id.tv_authentication).getVisibility());
         opens(view(), R.id.tv_authentication, AuthenticationActivity.class);
     }
