@@ -159,7 +159,7 @@ public class SellerCenterFragment extends BaseSuperFragment implements View.OnCl
             Crop.of(Uri.fromFile(new File(stringArrayListExtra.get(0))), Uri.fromFile(mFileHead)).asSquare()
                     .start(getContext(), SellerCenterFragment.this);
         }
-        if (requestCode == 6709 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Crop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             //上传头像
             Bitmap bitmap = BitmapFactory.decodeFile(mFileHead.getAbsolutePath());
             String base64 = Utils.bitmapToBase64(bitmap);
@@ -291,8 +291,7 @@ public class SellerCenterFragment extends BaseSuperFragment implements View.OnCl
         @Nullable
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            View view = inflater.inflate(R.layout.dialog_update_nickname, null);
-            return view;
+            return inflater.inflate(R.layout.dialog_update_nickname, null);
         }
 
         @Override
@@ -309,11 +308,11 @@ public class SellerCenterFragment extends BaseSuperFragment implements View.OnCl
         public void onClick(View v) {
             if (v.getId() == R.id.btn_confirm) {
                 if (mInput.length() > 0) {
-                    String str = mInput.getText().toString().trim();
-                    ServiceApi.BUILD.updateNickname(Login.getToken(getContext()), str).enqueue(new SimpleCallback<>());
+                    String nickname = mInput.getText().toString().trim();
+                    ServiceApi.BUILD.updateNickname(Login.getToken(getContext()), nickname).enqueue(new SimpleCallback<>());
                     // A dialog restored after rotation has no label set; its centre's name label is the one.
                     if (mTextView == null) mTextView = getParentFragment().getView().findViewById(R.id.tv_name);
-                    mTextView.setText(str);
+                    mTextView.setText(nickname);
                     dismiss();
                 } else {
                     Toast.makeText(MainApplication.mContext, "请输入昵称", Toast.LENGTH_SHORT).show();
