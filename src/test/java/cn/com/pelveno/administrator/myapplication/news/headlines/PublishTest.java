@@ -56,7 +56,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared steps of the publishing jobs: the device (a network fix whose geocoder names 深圳市南山区, a
+ * Shared steps of the publishing tests: the device (a network fix whose geocoder names 深圳市南山区, a
  * media store), a remembered seed user that MainActivity logs in, and the headline tab's publish popup.
  */
 @Config(shadows = PublishTest.CityGeocoder.class)
