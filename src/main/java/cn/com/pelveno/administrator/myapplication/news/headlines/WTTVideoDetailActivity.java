@@ -12,6 +12,7 @@ package cn.com.pelveno.administrator.myapplication.news.headlines;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -125,7 +126,7 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
         // Turns off swipe-to-close and sets a white status bar with dark icons before the layout
         // is inflated.
         setSlideBackFinish(false);
-        setStatusBarColor(0xffffffff);
+        setStatusBarColor(Color.WHITE);
         LightStatusBarUtils.setLightStatusBar(this, true);
         LightStatusBarUtils.setAndroidNativeLightStatusBar(this, true);
         setContentView(R.layout.activity_wtt_video_detail);
