@@ -306,8 +306,7 @@ public class WTTDetailActivity extends BaseSuperActivity implements Callback<Res
                             String photo = o.getString("photo");//图片地址
                             int width = o.getInt("width");//图片宽度
                             int height = o.getInt("height");//图片高度
-                            Photo photo1 = new Photo(photo, width, height);
-                            photoList.add(photo1);
+                            photoList.add(new Photo(photo, width, height));
                             urls.add(photo);
                         }
                         content = data.getString("content");
@@ -403,13 +402,12 @@ public class WTTDetailActivity extends BaseSuperActivity implements Callback<Res
                                     } else {
                                         Glide.with(this).load(photo.photo).override(screenWidth, screenWidth).centerCrop().into(imgPhoto);
                                     }
-                                    final ArrayList<String> finalUrls = urls;
                                     imgPhoto.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             // Opens the image browser on the url list without a
                                             // start position.
-                                            ImageBrowser.create(WTTDetailActivity.this, finalUrls);
+                                            ImageBrowser.create(WTTDetailActivity.this, urls);
                                         }
                                     });
                                 }
