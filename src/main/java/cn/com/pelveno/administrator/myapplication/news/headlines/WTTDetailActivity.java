@@ -200,7 +200,7 @@ public class WTTDetailActivity extends BaseSuperActivity implements Callback<Res
         final ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
         final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radio_group);
         String[] title = {"商品", "详情"};
-        List<android.support.v4.app.Fragment> fragmentList = new ArrayList<>();
+        List<Fragment> fragmentList = new ArrayList<>();
 
         // Both fragments are built from the post id and kept in fields alongside the pager.
         forwardFragment = DetailForwardFragment.getFragment(mHeadId);
@@ -460,7 +460,7 @@ public class WTTDetailActivity extends BaseSuperActivity implements Callback<Res
                 if (TextUtils.isEmpty(Login.getToken(this))) {
                     startActivity(LoginActivity.class);
                 } else {
-                    ServiceApi.BUILD.headZan(Login.getToken(this), mHeadId).enqueue(new retrofit2.Callback<ResultData>() {
+                    ServiceApi.BUILD.headZan(Login.getToken(this), mHeadId).enqueue(new Callback<ResultData>() {
                         @Override
                         public void onResponse(Call<ResultData> call, Response<ResultData> response) {
                             // An HTTP error is ignored; otherwise the result code in the body
@@ -497,7 +497,7 @@ public class WTTDetailActivity extends BaseSuperActivity implements Callback<Res
                 if (TextUtils.isEmpty(Login.getToken(this))) {
                     startActivity(LoginActivity.class);
                 } else {
-                    ServiceApi.BUILD.headCollect(Login.getToken(this), mHeadId).enqueue(new retrofit2.Callback<ResultData>() {
+                    ServiceApi.BUILD.headCollect(Login.getToken(this), mHeadId).enqueue(new Callback<ResultData>() {
                         @Override
                         public void onResponse(Call<ResultData> call, Response<ResultData> response) {
                             if (!response.isSuccessful()) return;
