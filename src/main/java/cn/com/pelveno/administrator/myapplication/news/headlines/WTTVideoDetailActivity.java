@@ -384,8 +384,8 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
                             ToastUtils.show("点赞成功！");
                             // The new count is read back from the TextView rather than kept in a
                             // field. For example, "12" becomes 13, which is then written back.
-                            int index = Integer.valueOf(mTvZanNum.getText().toString().trim()) + 1;
-                            mTvZanNum.setText(String.valueOf(index));
+                            int count = Integer.valueOf(mTvZanNum.getText().toString().trim()) + 1;
+                            mTvZanNum.setText(String.valueOf(count));
                             mIbnThum.setImageResource(R.mipmap.ic_news_thum_yes);
                             // A 1 in slot 1 marks a like added; cancleZan() writes 2 into the same
                             // slot.
@@ -418,8 +418,8 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
                         String code = response.body().result.code;
                         if (code.equals("200")) {
                             ToastUtils.show("收藏成功！");
-                            int i = Integer.valueOf(mTvCollectNum.getText().toString().trim()) + 1;
-                            mTvCollectNum.setText(String.valueOf(i));
+                            int count = Integer.valueOf(mTvCollectNum.getText().toString().trim()) + 1;
+                            mTvCollectNum.setText(String.valueOf(count));
                             mIbnCollect.setImageResource(R.mipmap.ic_news_collect_yes);
                             MainConstant.mActivityResult[2] = 1;
                             // Sends a local broadcast so other screens listening for the
@@ -527,8 +527,8 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
                 String code = response.body().result.code;
                 if (code.equals("200")) {
                     ToastUtils.show("取消点赞成功！");
-                    int index = Integer.valueOf(mTvZanNum.getText().toString().trim()) - 1;
-                    mTvZanNum.setText(String.valueOf(index));
+                    int count = Integer.valueOf(mTvZanNum.getText().toString().trim()) - 1;
+                    mTvZanNum.setText(String.valueOf(count));
                     mIbnThum.setImageResource(R.mipmap.ic_news_thum);
                     MainConstant.mActivityResult[1] = 2;
                 } else if (code.equals("403")) {
@@ -562,8 +562,8 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
                 String code = response.body().result.code;
                 if (code.equals("200")) {
                     ToastUtils.show("取消收藏成功！");
-                    int index = Integer.valueOf(mTvCollectNum.getText().toString().trim()) - 1;
-                    mTvCollectNum.setText(String.valueOf(index));
+                    int count = Integer.valueOf(mTvCollectNum.getText().toString().trim()) - 1;
+                    mTvCollectNum.setText(String.valueOf(count));
                     mIbnCollect.setImageResource(R.mipmap.ic_news_collect);
                     MainConstant.mActivityResult[2] = 2;
                     localBroadcastManager.sendBroadcast(new Intent("com.zhaotoys.usercenter.refresh"));
@@ -705,8 +705,8 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
                     MainConstant.mActivityResult[3] = 1;
                     // As with likes, the share count is parsed from the TextView. For example, "5"
                     // becomes 6.
-                    int index = Integer.valueOf(mTvShareNum.getText().toString().trim()) + 1;
-                    mTvShareNum.setText(String.valueOf(index));
+                    int count = Integer.valueOf(mTvShareNum.getText().toString().trim()) + 1;
+                    mTvShareNum.setText(String.valueOf(count));
                 }
             }
 
