@@ -333,16 +333,16 @@ public class GraphicActivity extends BaseSuperActivity implements GraphicAdapter
                     @Override
                     public void run() {
                         try{
-                            for (String list:mList){
+                            for (String path:mList){
                                 Bitmap rotaBitmap;
                                 // Files larger than 102400 bytes go through
                                 // ImageCompressUtils.ratio, bounded by 720 by 960. Smaller files
                                 // go through Utils.img2Compress. Either way the result is
                                 // Base64-encoded in the order of mList.
-                                if(new File(list).length() > 100*1024){
-                                    rotaBitmap = ImageCompressUtils.ratio(list, 720, 960);
+                                if(new File(path).length() > 100*1024){
+                                    rotaBitmap = ImageCompressUtils.ratio(path, 720, 960);
                                 }else {
-                                    rotaBitmap = Utils.img2Compress(list,0);
+                                    rotaBitmap = Utils.img2Compress(path,0);
                                 }
                                 String imgStr = Utils.bitmapToBase64(rotaBitmap);
                                 jsonArray.put(imgStr);
