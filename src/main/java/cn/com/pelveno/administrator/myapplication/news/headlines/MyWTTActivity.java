@@ -325,8 +325,8 @@ public class MyWTTActivity extends BaseSuperActivity implements WeiHeadAdapter.O
                             String code = response.body().result.code;
                             if (code.equals("200")){
                                 ToastUtils.show("取消收藏成功！");
-                                int zannum = model.collectnum;
-                                model.collectnum = zannum!=0?zannum-1:0;
+                                int collectnum = model.collectnum;
+                                model.collectnum = collectnum!=0?collectnum-1:0;
                                 model.iscollect = 0;
                                 textView.setText(String.valueOf(model.collectnum));
                                 mWeiHeadAdp.set(position,model);
