@@ -349,10 +349,10 @@ public class VideoUploadActivity extends BaseSuperActivity implements View.OnCli
         dialog.show();
 
         File file = new File(mPath);
-        RequestBody picture = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        RequestBody videoBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // The server receives the file under the form field "uploadfile" with its original file
         // name.
-        MultipartBody.Part multipartBody = MultipartBody.Part.createFormData("uploadfile", file.getName(), picture);
+        MultipartBody.Part multipartBody = MultipartBody.Part.createFormData("uploadfile", file.getName(), videoBody);
         ServiceApi.BUILD.uploadVideo(Login.getToken(this), multipartBody).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -362,12 +362,12 @@ public class VideoUploadActivity extends BaseSuperActivity implements View.OnCli
                     // to the second step.
                     String result = response.body().string();
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject json2 = jsonObject.getJSONObject("result");
-                    String code = json2.getString("code");
+                    JSONObject resultObject = jsonObject.getJSONObject("result");
+                    String code = resultObject.getString("code");
                     if (code.equals("200")) {
                         JSONObject object = jsonObject.getJSONObject("data");
-                        String vodio = object.getString("filename");
-                        uploadContent(vodio, content, typeID);
+                        String filename = object.getString("filename");
+                        uploadContent(filename, content, typeID);
                     } else {
                         uploadError();
                     }
