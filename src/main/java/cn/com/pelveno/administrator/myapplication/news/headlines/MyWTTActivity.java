@@ -220,47 +220,47 @@ public class MyWTTActivity extends BaseSuperActivity implements WeiHeadAdapter.O
         Log.d("MyWTTActivity","array.length():" + array.length());
         for (int i = 0; i < array.length(); i++) {
             WeiHead model = new WeiHead();
-            JSONObject model1 = array.getJSONObject(i);
-            model.Id = model1.getLong("Id");
-            model.nickname = model1.getString("nickname");
-            model.head = model1.getString("head");
-            model.typeid = model1.getInt("typeid");
-            model.type = model1.getInt("type");
-            model.filename = model1.getString("filename");
-            model.filephoto = model1.getString("filephoto");
-            model.timer = model1.getString("timer");
-            model.content = model1.getString("content");
-            model.isforward = model1.getInt("isforward");
-            model.forward_content = model1.getString("forward_content");
-            model.forward_nickname = model1.getString("forward_nickname");
-            model.forwardnum = model1.getInt("forwardnum");
-            model.forward_uid = model1.getLong("forward_uid");
-            model.forward_Id = model1.getLong("forward_Id");
-            model.reviewnum = model1.getInt("reviewnum");
-            model.zannum = model1.getInt("zannum");
-            model.collectnum = model1.getInt("collectnum");
-            model.sharenum = model1.getInt("sharenum");
-            model.readnum = model1.getInt("readnum");
-            model.crtime = model1.getString("crtime");
-            model.shareurl = model1.getString("shareurl");
-            model.sharecontent = model1.getString("sharecontent");
-            model.sharephoto = model1.getString("sharephoto");
-            model.iszan = model1.getInt("iszan");
-            model.iscollect = model1.getInt("iscollect");
-            model.del_Id = model1.getLong("del_Id");
+            JSONObject item = array.getJSONObject(i);
+            model.Id = item.getLong("Id");
+            model.nickname = item.getString("nickname");
+            model.head = item.getString("head");
+            model.typeid = item.getInt("typeid");
+            model.type = item.getInt("type");
+            model.filename = item.getString("filename");
+            model.filephoto = item.getString("filephoto");
+            model.timer = item.getString("timer");
+            model.content = item.getString("content");
+            model.isforward = item.getInt("isforward");
+            model.forward_content = item.getString("forward_content");
+            model.forward_nickname = item.getString("forward_nickname");
+            model.forwardnum = item.getInt("forwardnum");
+            model.forward_uid = item.getLong("forward_uid");
+            model.forward_Id = item.getLong("forward_Id");
+            model.reviewnum = item.getInt("reviewnum");
+            model.zannum = item.getInt("zannum");
+            model.collectnum = item.getInt("collectnum");
+            model.sharenum = item.getInt("sharenum");
+            model.readnum = item.getInt("readnum");
+            model.crtime = item.getString("crtime");
+            model.shareurl = item.getString("shareurl");
+            model.sharecontent = item.getString("sharecontent");
+            model.sharephoto = item.getString("sharephoto");
+            model.iszan = item.getInt("iszan");
+            model.iscollect = item.getInt("iscollect");
+            model.del_Id = item.getLong("del_Id");
             ArrayList<Photo> photoModels = new ArrayList<>();
             // photoList arrives as a string holding a JSON array, not as a nested array. It is
             // parsed a second time only when it is non-empty, so "" gives an empty photo list
             // rather than an error.
-            String string = model1.getString("photoList");
+            String string = item.getString("photoList");
             if(string.length()>0){
-                JSONArray photo = new JSONArray(string);
-                for (int j = 0; j < photo.length(); j++) {
-                    JSONObject photo1 = photo.getJSONObject(j);
+                JSONArray photos = new JSONArray(string);
+                for (int j = 0; j < photos.length(); j++) {
+                    JSONObject photoItem = photos.getJSONObject(j);
                     // Each photo entry must carry photo, width and height. For example,
                     // {"photo":"a.jpg","width":640,"height":480} becomes one Photo with those
                     // three values.
-                    Photo photoModel = new Photo(photo1.getString("photo"),photo1.getInt("width"),photo1.getInt("height"));
+                    Photo photoModel = new Photo(photoItem.getString("photo"),photoItem.getInt("width"),photoItem.getInt("height"));
                     photoModels.add(photoModel);
                 }
             }
