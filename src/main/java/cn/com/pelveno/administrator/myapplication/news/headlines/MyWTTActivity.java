@@ -33,6 +33,7 @@ import cn.com.pelveno.administrator.myapplication.user.bean.ResultData;
 import cn.com.pelveno.administrator.myapplication.user.ui.LoginActivity;
 import cn.com.pelveno.administrator.myapplication.util.LightStatusBarUtils;
 import cn.com.pelveno.administrator.myapplication.util.LogUtils;
+import cn.com.pelveno.administrator.myapplication.util.MainConstant;
 import cn.com.pelveno.administrator.myapplication.util.ToastUtils;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -355,21 +356,21 @@ public class MyWTTActivity extends BaseSuperActivity implements WeiHeadAdapter.O
             // flags, 1 means an action was done and 2 means it was undone.
             if(ints == null || ints.length!=6)
                 return;
-            if(ints[5] == 1){ // 是否阅读
+            if(ints[MainConstant.READNUM] == MainConstant.CONFIRM){ // 是否阅读
                 // Both readnum and the other counters are changed on the adapter's model in place.
                 // This one row is then redrawn.
                 WeiHead model = mWeiHeadAdp.get(mClickPosition);
                 model.readnum += 1;
                 mWeiHeadAdp.notifyItemChanged(mClickPosition);
             }
-            if(ints[2] == 1){  // 是否收藏
+            if(ints[MainConstant.COLLECTION] == MainConstant.CONFIRM){  // 是否收藏
                 WeiHead model = mWeiHeadAdp.get(mClickPosition);
                 model.collectnum += 1;
                 model.iscollect = 1;
                 mWeiHeadAdp.notifyItem(mClickPosition,model);
 
             }
-            if(ints[2] == 2){  // 取消是否收藏
+            if(ints[MainConstant.COLLECTION] == MainConstant.CANCEL){  // 取消是否收藏
                 WeiHead model = mWeiHeadAdp.get(mClickPosition);
                 // Undoing never drives a count below zero. A collectnum of 0 stays 0, and only the
                 // flag is cleared.
@@ -377,20 +378,20 @@ public class MyWTTActivity extends BaseSuperActivity implements WeiHeadAdapter.O
                 model.iscollect = 0;
                 mWeiHeadAdp.notifyItem(mClickPosition,model);
             }
-            if(ints[1] == 1){  // 是否点赞
+            if(ints[MainConstant.ZAN] == MainConstant.CONFIRM){  // 是否点赞
                 WeiHead model = mWeiHeadAdp.get(mClickPosition);
                 model.zannum += 1;
                 model.iszan = 1;
                 mWeiHeadAdp.notifyItem(mClickPosition,model);
             }
-            if(ints[1] == 2){  // 取消是否点赞
+            if(ints[MainConstant.ZAN] == MainConstant.CANCEL){  // 取消是否点赞
                 WeiHead model = mWeiHeadAdp.get(mClickPosition);
                 if(model.zannum > 0) model.zannum -= 1;
                 model.iszan = 0;
                 mWeiHeadAdp.notifyItem(mClickPosition,model);
             }
             // A value of 1 here means a comment was added, so reviewnum goes up by one.
-            if(ints[0] == 1){
+            if(ints[MainConstant.COMMENT] == MainConstant.CONFIRM){
                 WeiHead model = mWeiHeadAdp.get(mClickPosition);
                 model.reviewnum += 1;
                 mWeiHeadAdp.notifyItem(mClickPosition,model);

@@ -287,7 +287,7 @@ public class WTTDetailActivity extends BaseSuperActivity implements Callback<Res
                 if (code.equals("200")) {
                     // Flag 5 marks that the detail loaded with code "200"; finish returns the
                     // whole array to the caller.
-                    MainConstant.mActivityResult[5] = 1;
+                    MainConstant.mActivityResult[MainConstant.READNUM] = MainConstant.CONFIRM;
                     JSONObject data = jsonObject.getJSONObject("data");
                     int type = data.getInt("type");
                     if (type == 1) {//type为1 显示头条数据
@@ -477,7 +477,7 @@ public class WTTDetailActivity extends BaseSuperActivity implements Callback<Res
                                 mIbnThum.setImageResource(R.mipmap.ic_news_thum_yes);
                                 // Flag 1 set to 1 records a like; cancleZan writes 2 into the same
                                 // slot.
-                                MainConstant.mActivityResult[1] = 1;
+                                MainConstant.mActivityResult[MainConstant.ZAN] = MainConstant.CONFIRM;
                             } else if (code.equals("403")) {//已经点赞过的用户
                                 // "403" means this user had already liked the post, so the tap
                                 // becomes an unlike.
@@ -509,7 +509,7 @@ public class WTTDetailActivity extends BaseSuperActivity implements Callback<Res
                                 mIbnCollect.setImageResource(R.mipmap.ic_news_collect_yes);
                                 // Flag 2 set to 1 records a collect, and the local broadcast that
                                 // follows asks listeners of the refresh action to reload.
-                                MainConstant.mActivityResult[2] = 1;
+                                MainConstant.mActivityResult[MainConstant.COLLECTION] = MainConstant.CONFIRM;
                                 //发送广播，刷新我的收藏
                                 localBroadcastManager.sendBroadcast(new Intent("com.zhaotoys.usercenter.refresh"));
                             } else if (code.equals("403")) {//已经收藏过的用户
@@ -599,7 +599,7 @@ public class WTTDetailActivity extends BaseSuperActivity implements Callback<Res
                             String code = body.result.code;
                             if (code.equals("200")) {//成功
                                 ToastUtils.show("评论成功！");
-                                MainConstant.mActivityResult[0] = 1;
+                                MainConstant.mActivityResult[MainConstant.COMMENT] = MainConstant.CONFIRM;
                                 // The label is the count loaded with the post plus one, e.g.
                                 // reviewnum 3 shows "评论4" while the field stays 3; initFragment
                                 // then rebuilds both fragments and the adapter so the lists
@@ -647,7 +647,7 @@ public class WTTDetailActivity extends BaseSuperActivity implements Callback<Res
                             ToastUtils.show("取消点赞成功！");
                             mTvThumNum.setText(String.valueOf(Integer.valueOf(mTvThumNum.getText().toString().trim()) - 1));
                             mIbnThum.setImageResource(R.mipmap.ic_news_thum);
-                            MainConstant.mActivityResult[1] = 2;
+                            MainConstant.mActivityResult[MainConstant.ZAN] = MainConstant.CANCEL;
                     }
                     else if(code.equals("403")){
                         // "403" here means there was no like to remove.
@@ -686,7 +686,7 @@ public class WTTDetailActivity extends BaseSuperActivity implements Callback<Res
                         ToastUtils.show("取消收藏成功！");
                         mTvCollectNum.setText(String.valueOf(Integer.valueOf(mTvCollectNum.getText().toString().trim()) - 1));
                         mIbnCollect.setImageResource(R.mipmap.ic_news_collect);
-                        MainConstant.mActivityResult[2] = 2;
+                        MainConstant.mActivityResult[MainConstant.COLLECTION] = MainConstant.CANCEL;
                         //发送广播，刷新我的收藏
                         localBroadcastManager.sendBroadcast(new Intent("com.zhaotoys.usercenter.refresh"));
                     }
@@ -734,7 +734,7 @@ public class WTTDetailActivity extends BaseSuperActivity implements Callback<Res
                         mTvGZ2.setText("已关注");
                         // Flag 4 set to 1 records a follow; cancleFollow writes 2 into the same
                         // slot.
-                        MainConstant.mActivityResult[4] = 1;
+                        MainConstant.mActivityResult[MainConstant.GUANZHU] = MainConstant.CONFIRM;
                         //发送广播，刷新个人中心
                         localBroadcastManager.sendBroadcast(new Intent("com.zhaotoys.usercenter.refresh"));
                     }
@@ -778,7 +778,7 @@ public class WTTDetailActivity extends BaseSuperActivity implements Callback<Res
                             ToastUtils.show("取消关注成功！");
                             mTvGZ1.setText("关注");
                             mTvGZ2.setText("关注");
-                            MainConstant.mActivityResult[4] = 2;
+                            MainConstant.mActivityResult[MainConstant.GUANZHU] = MainConstant.CANCEL;
                             Drawable drawable = getResources().getDrawable(R.mipmap.ic_add_blue);
                             // Bounds are set for the same reason as in onResponse, since
                             // setCompoundDrawables uses them as given.
@@ -824,7 +824,7 @@ public class WTTDetailActivity extends BaseSuperActivity implements Callback<Res
                 if (response.isSuccessful()) {
                     if (response.body().result.code.equals("200")) {//同步成功
                         ToastUtils.show("分享成功");
-                        MainConstant.mActivityResult[3] = 1;
+                        MainConstant.mActivityResult[MainConstant.SHARE] = MainConstant.CONFIRM;
                         //分享数加1
                         mTvShareNum.setText(String.valueOf(Integer.valueOf(mTvShareNum.getText().toString().trim()) + 1));
                     }

@@ -248,7 +248,7 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
             if (code.equals("200")) {
                 // Slot 5 of the shared result array is set to 1 once a detail reply with code 200
                 // arrives.
-                MainConstant.mActivityResult[5] = 1;
+                MainConstant.mActivityResult[MainConstant.READNUM] = MainConstant.CONFIRM;
                 JSONObject datas = object.getJSONObject("data");
                 int type = datas.getInt("type");
                 switch (type) {
@@ -389,7 +389,7 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
                             mIbnThum.setImageResource(R.mipmap.ic_news_thum_yes);
                             // A 1 in slot 1 marks a like added; cancleZan() writes 2 into the same
                             // slot.
-                            MainConstant.mActivityResult[1] = 1;
+                            MainConstant.mActivityResult[MainConstant.ZAN] = MainConstant.CONFIRM;
                         } else if (code.equals("403")) {
                             cancleZan();
                             return;
@@ -421,7 +421,7 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
                             int count = Integer.valueOf(mTvCollectNum.getText().toString().trim()) + 1;
                             mTvCollectNum.setText(String.valueOf(count));
                             mIbnCollect.setImageResource(R.mipmap.ic_news_collect_yes);
-                            MainConstant.mActivityResult[2] = 1;
+                            MainConstant.mActivityResult[MainConstant.COLLECTION] = MainConstant.CONFIRM;
                             // Sends a local broadcast so other screens listening for the
                             // user-center refresh action can reload.
                             localBroadcastManager.sendBroadcast(new Intent("com.zhaotoys.usercenter.refresh"));
@@ -487,7 +487,7 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
                         String code = response.body().result.code;
                         if (code.equals("200")) {
                             ToastUtils.show("评论成功！");
-                            MainConstant.mActivityResult[0] = 1;
+                            MainConstant.mActivityResult[MainConstant.COMMENT] = MainConstant.CONFIRM;
                             // Shows reviewnum + 1. reviewnum itself is not updated, so a second
                             // successful comment in the same session shows the same number again.
                             mRbnComment.setText("评论" + (reviewnum + 1));
@@ -530,7 +530,7 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
                     int count = Integer.valueOf(mTvZanNum.getText().toString().trim()) - 1;
                     mTvZanNum.setText(String.valueOf(count));
                     mIbnThum.setImageResource(R.mipmap.ic_news_thum);
-                    MainConstant.mActivityResult[1] = 2;
+                    MainConstant.mActivityResult[MainConstant.ZAN] = MainConstant.CANCEL;
                 } else if (code.equals("403")) {
                     ToastUtils.show("未点赞过！");
                 } else
@@ -565,7 +565,7 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
                     int count = Integer.valueOf(mTvCollectNum.getText().toString().trim()) - 1;
                     mTvCollectNum.setText(String.valueOf(count));
                     mIbnCollect.setImageResource(R.mipmap.ic_news_collect);
-                    MainConstant.mActivityResult[2] = 2;
+                    MainConstant.mActivityResult[MainConstant.COLLECTION] = MainConstant.CANCEL;
                     localBroadcastManager.sendBroadcast(new Intent("com.zhaotoys.usercenter.refresh"));
                 } else if (code.equals("403")) {
                     ToastUtils.show("未收藏过！");
@@ -605,7 +605,7 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
                 if (code.equals("200")) {
                     ToastUtils.show("关注成功！");
                     mTvGuanzhu2.setText("已关注");
-                    MainConstant.mActivityResult[4] = 1;
+                    MainConstant.mActivityResult[MainConstant.GUANZHU] = MainConstant.CONFIRM;
                     localBroadcastManager.sendBroadcast(new Intent("com.zhaotoys.usercenter.refresh"));
                 } else if (code.equals("406")) {
                     cancleFollow(mUserId);
@@ -638,7 +638,7 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
                 if (response.body().result.code.equals("200")) {
                     ToastUtils.show("取消关注成功！");
                     mTvGuanzhu2.setText("关注");
-                    MainConstant.mActivityResult[4] = 2;
+                    MainConstant.mActivityResult[MainConstant.GUANZHU] = MainConstant.CANCEL;
                     Drawable drawable = getResources().getDrawable(R.mipmap.ic_add_blue);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     mTvGuanzhu2.setCompoundDrawables(drawable, null, null, null);
@@ -702,7 +702,7 @@ public class WTTVideoDetailActivity extends BaseSuperActivity implements Callbac
                 LogUtils.i("respone:" + response.body().result.code);
                 if (response.isSuccessful() && response.body().result.code.equals("200")) {
                     ToastUtils.show("分享成功");
-                    MainConstant.mActivityResult[3] = 1;
+                    MainConstant.mActivityResult[MainConstant.SHARE] = MainConstant.CONFIRM;
                     // As with likes, the share count is parsed from the TextView. For example, "5"
                     // becomes 6.
                     int count = Integer.valueOf(mTvShareNum.getText().toString().trim()) + 1;
