@@ -1,6 +1,7 @@
 package cn.com.pelveno.administrator.myapplication.news.headlines;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -70,8 +71,8 @@ public class FansListActivity extends BaseSuperActivity implements retrofit2.Cal
                 holder.text(R.id.tv_zanNum, "点赞：" + model.zannum);
                 holder.text(R.id.tv_forwordNum, "关注：" + model.follownum);
 
-                holder.findViewById(R.id.tv_nickname).setBackgroundColor(0);
-                holder.findViewById(R.id.tv_truduct).setBackgroundColor(0);
+                holder.findViewById(R.id.tv_nickname).setBackgroundColor(Color.TRANSPARENT);
+                holder.findViewById(R.id.tv_truduct).setBackgroundColor(Color.TRANSPARENT);
 
 
                 Picasso.with(FansListActivity.this).load(model.head).placeholder(R.mipmap.user_head_def)

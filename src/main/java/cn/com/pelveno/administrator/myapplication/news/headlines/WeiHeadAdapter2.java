@@ -117,7 +117,7 @@ public class WeiHeadAdapter2 extends RecyclerView.Adapter<RecyclerViewHolder> {
         Context context = parent.getContext();
         FrameLayout root = new FrameLayout(context);
         root.setForeground(ContextCompat.getDrawable(context, R.drawable.def_pressed));
-        root.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        root.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         root.addView(LayoutInflater.from(context)
                 .inflate(resId, root, false));
         return new RecyclerViewHolder(root);
