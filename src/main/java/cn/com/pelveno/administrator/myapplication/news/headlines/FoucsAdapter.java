@@ -127,8 +127,7 @@ public class FoucsAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
             public void onClick(View view) {
                 // A user click copies the new state into the item, where setAllCheck and the
                 // fragment's unfollow button read it later.
-                boolean b = checkBox.isChecked();
-                foucsData.isCheck = b;
+                foucsData.isCheck = checkBox.isChecked();
                 notifyItemChanged(position);
             }
         });

@@ -129,8 +129,7 @@ public class HomeWTTFragment extends BaseSuperFragment
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (!response.isSuccessful()) return;
                 try {
-                    String string = response.body().string();
-                    JSONObject jsonObject = new JSONObject(string);
+                    JSONObject jsonObject = new JSONObject(response.body().string());
                     JSONObject result = jsonObject.getJSONObject("result");
                     String code = result.getString("code");
                     if (code.equals("200")) {
