@@ -135,12 +135,12 @@ public class WeiHeadAdapter2 extends RecyclerView.Adapter<RecyclerViewHolder> {
 
         //视频
         if (getItemViewType(position) == V_TYPE_VIDEO) {
-            RelativeLayout relqq = holder.findViewById(R.id.rl_content);
+            RelativeLayout rlContent = holder.findViewById(R.id.rl_content);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             TextView tvforccontent = holder.findViewById(R.id.tv_title_for);
             if (homeHead.isforward == 2) {
                 params.setMargins(17, 5, 17, 0);
-                relqq.setLayoutParams(params);
+                rlContent.setLayoutParams(params);
                 tvforccontent.setVisibility(View.VISIBLE);
                 String str = "@" + homeHead.forward_nickname + ":" + homeHead.content;
                 holder.text(R.id.tv_content, homeHead.forward_content);
@@ -165,7 +165,7 @@ public class WeiHeadAdapter2 extends RecyclerView.Adapter<RecyclerViewHolder> {
                 });
             } else {
                 params.setMargins(0, 0, 0, 0);
-                relqq.setLayoutParams(params);
+                rlContent.setLayoutParams(params);
                 tvforccontent.setVisibility(View.GONE);
                 holder.text(R.id.tv_content, homeHead.content);
             }
@@ -178,12 +178,12 @@ public class WeiHeadAdapter2 extends RecyclerView.Adapter<RecyclerViewHolder> {
 
         //一个图片
         if (getItemViewType(position) == V_TYPE_IMAGE_1) {
-            RelativeLayout relqq = holder.findViewById(R.id.rl_content);
+            RelativeLayout rlContent = holder.findViewById(R.id.rl_content);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             TextView tvforccontent = holder.findViewById(R.id.tv_title_for);
             if (homeHead.isforward == 2) {
                 params.setMargins(17, 5, 17, 0);
-                relqq.setLayoutParams(params);
+                rlContent.setLayoutParams(params);
                 tvforccontent.setVisibility(View.VISIBLE);
                 String str = "@" + homeHead.forward_nickname + ":" + homeHead.content;
                 holder.text(R.id.tv_content, homeHead.forward_content);
@@ -208,7 +208,7 @@ public class WeiHeadAdapter2 extends RecyclerView.Adapter<RecyclerViewHolder> {
                 });
             } else {
                 params.setMargins(0, 0, 0, 0);
-                relqq.setLayoutParams(params);
+                rlContent.setLayoutParams(params);
                 tvforccontent.setVisibility(View.GONE);
                 holder.text(R.id.tv_content, homeHead.content);
             }
@@ -235,12 +235,12 @@ public class WeiHeadAdapter2 extends RecyclerView.Adapter<RecyclerViewHolder> {
         }
         //两个图片
         if (getItemViewType(position) == V_TYPE_IMAGE_2) {
-            RelativeLayout relqq = holder.findViewById(R.id.rl_content);
+            RelativeLayout rlContent = holder.findViewById(R.id.rl_content);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             TextView tvforccontent = holder.findViewById(R.id.tv_title_for);
             if (homeHead.isforward == 2) {
                 params.setMargins(17, 5, 17, 0);
-                relqq.setLayoutParams(params);
+                rlContent.setLayoutParams(params);
                 tvforccontent.setVisibility(View.VISIBLE);
                 String str = "@" + homeHead.forward_nickname + ":" + homeHead.content;
                 holder.text(R.id.tv_content, homeHead.forward_content);
@@ -265,7 +265,7 @@ public class WeiHeadAdapter2 extends RecyclerView.Adapter<RecyclerViewHolder> {
                 });
             } else {
                 params.setMargins(0, 0, 0, 0);
-                relqq.setLayoutParams(params);
+                rlContent.setLayoutParams(params);
                 tvforccontent.setVisibility(View.GONE);
                 holder.text(R.id.tv_content, homeHead.content);
             }
@@ -285,12 +285,12 @@ public class WeiHeadAdapter2 extends RecyclerView.Adapter<RecyclerViewHolder> {
         }
         //三个图片
         if (getItemViewType(position) == V_TYPE_IMAGE_3) {
-            RelativeLayout relqq = holder.findViewById(R.id.rl_content);
+            RelativeLayout rlContent = holder.findViewById(R.id.rl_content);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             TextView tvforccontent = holder.findViewById(R.id.tv_title_for);
             if (homeHead.isforward == 2) {
                 params.setMargins(17, 5, 17, 0);
-                relqq.setLayoutParams(params);
+                rlContent.setLayoutParams(params);
                 tvforccontent.setVisibility(View.VISIBLE);
                 String str = "@" + homeHead.forward_nickname + ":" + homeHead.content;
                 holder.text(R.id.tv_content, homeHead.forward_content);
@@ -315,7 +315,7 @@ public class WeiHeadAdapter2 extends RecyclerView.Adapter<RecyclerViewHolder> {
                 });
             } else {
                 params.setMargins(0, 0, 0, 0);
-                relqq.setLayoutParams(params);
+                rlContent.setLayoutParams(params);
                 tvforccontent.setVisibility(View.GONE);
                 holder.text(R.id.tv_content, homeHead.content);
             }
@@ -338,12 +338,12 @@ public class WeiHeadAdapter2 extends RecyclerView.Adapter<RecyclerViewHolder> {
         }
         //四个图片
         if (getItemViewType(position) == V_TYPE_IMAGE_4) {
-            RelativeLayout relqq = holder.findViewById(R.id.rl_content);
+            RelativeLayout rlContent = holder.findViewById(R.id.rl_content);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             TextView tvforccontent = holder.findViewById(R.id.tv_title_for);
             if (homeHead.isforward == 2) {
                 params.setMargins(17, 5, 17, 0);
-                relqq.setLayoutParams(params);
+                rlContent.setLayoutParams(params);
                 tvforccontent.setVisibility(View.VISIBLE);
                 String str = "@" + homeHead.forward_nickname + ":" + homeHead.content;
                 holder.text(R.id.tv_content, homeHead.forward_content);
@@ -368,7 +368,7 @@ public class WeiHeadAdapter2 extends RecyclerView.Adapter<RecyclerViewHolder> {
                 });
             } else {
                 params.setMargins(0, 0, 0, 0);
-                relqq.setLayoutParams(params);
+                rlContent.setLayoutParams(params);
                 tvforccontent.setVisibility(View.GONE);
                 holder.text(R.id.tv_content, homeHead.content);
             }
@@ -396,12 +396,12 @@ public class WeiHeadAdapter2 extends RecyclerView.Adapter<RecyclerViewHolder> {
         }
         //六个图片
         if (getItemViewType(position) == V_TYPE_IMAGE_6) {
-            RelativeLayout relqq = holder.findViewById(R.id.rl_content);
+            RelativeLayout rlContent = holder.findViewById(R.id.rl_content);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             TextView tvforccontent = holder.findViewById(R.id.tv_title_for);
             if (homeHead.isforward == 2) {
                 params.setMargins(17, 5, 17, 0);
-                relqq.setLayoutParams(params);
+                rlContent.setLayoutParams(params);
                 tvforccontent.setVisibility(View.VISIBLE);
                 String str = "@" + homeHead.forward_nickname + ":" + homeHead.content;
                 holder.text(R.id.tv_content, homeHead.forward_content);
@@ -426,7 +426,7 @@ public class WeiHeadAdapter2 extends RecyclerView.Adapter<RecyclerViewHolder> {
                 });
             } else {
                 params.setMargins(0, 0, 0, 0);
-                relqq.setLayoutParams(params);
+                rlContent.setLayoutParams(params);
                 tvforccontent.setVisibility(View.GONE);
                 holder.text(R.id.tv_content, homeHead.content);
             }
@@ -477,12 +477,12 @@ public class WeiHeadAdapter2 extends RecyclerView.Adapter<RecyclerViewHolder> {
         }
         //九个图片
         if (getItemViewType(position) == V_TYPE_IMAGE_9) {
-            RelativeLayout relqq = holder.findViewById(R.id.rl_content);
+            RelativeLayout rlContent = holder.findViewById(R.id.rl_content);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             TextView tvforccontent = holder.findViewById(R.id.tv_title_for);
             if (homeHead.isforward == 2) {
                 params.setMargins(17, 5, 17, 0);
-                relqq.setLayoutParams(params);
+                rlContent.setLayoutParams(params);
                 tvforccontent.setVisibility(View.VISIBLE);
                 String str = "@" + homeHead.forward_nickname + ":" + homeHead.content;
                 holder.text(R.id.tv_content, homeHead.forward_content);
@@ -507,7 +507,7 @@ public class WeiHeadAdapter2 extends RecyclerView.Adapter<RecyclerViewHolder> {
                 });
             } else {
                 params.setMargins(0, 0, 0, 0);
-                relqq.setLayoutParams(params);
+                rlContent.setLayoutParams(params);
                 tvforccontent.setVisibility(View.GONE);
                 holder.text(R.id.tv_content, homeHead.content);
             }
