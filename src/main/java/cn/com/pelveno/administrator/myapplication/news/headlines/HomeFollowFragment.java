@@ -223,15 +223,15 @@ public class HomeFollowFragment extends BaseSuperFragment implements BaseRecycle
                     if (response.body() == null) {
                         return;
                     }
-                    String s = response.body().result.code;
-                    if (s.equals("200")) {
+                    String code = response.body().result.code;
+                    if (code.equals("200")) {
                         ToastUtils.show("关注成功！");
                         data.isguanzhu = 1;
                         mAdapter.notifyDataSetChanged();
-                    } else if (s.equals("406")) {
+                    } else if (code.equals("406")) {
                         // already followed: toggle off instead
                         cancleFollow(data);
-                    } else if (s.equals("401")) {
+                    } else if (code.equals("401")) {
                         ToastUtils.show("用户未登陆验证!");
                         startActivity(LoginActivity.class);
                     } else {

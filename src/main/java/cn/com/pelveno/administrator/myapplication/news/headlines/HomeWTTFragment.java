@@ -240,13 +240,13 @@ public class HomeWTTFragment extends BaseSuperFragment
      * 详情页面
      */
     @Override
-    public void onItemClick(RecyclerViewHolder holder, int mClickPosition) {
-        this.mClickPosition = mClickPosition;
-        HomeWTTData data = mAdapter.getItem(mClickPosition);
+    public void onItemClick(RecyclerViewHolder holder, int position) {
+        mClickPosition = position;
+        HomeWTTData data = mAdapter.getItem(position);
         if (data.type == 1) {
             startActivityForResult(WTTDetailActivity.starter(getContext(), data.Id),6);
         } else if (data.type == 2) {
-            startActivityForResult(WTTVideoDetailActivity.starter(getContext(), mAdapter.getItem(mClickPosition).Id),6);
+            startActivityForResult(WTTVideoDetailActivity.starter(getContext(), mAdapter.getItem(position).Id),6);
         }
     }
 
