@@ -204,8 +204,8 @@ public class FansListActivity extends BaseSuperActivity implements retrofit2.Cal
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
                 if (response.isSuccessful() && null != response) {
                     ResultData body = response.body();
-                    boolean code = body.result.code.equals("200");
-                    if (code) {
+                    boolean success = body.result.code.equals("200");
+                    if (success) {
                         ToastUtils.show("取消关注成功！");
                         listData.state = 1;
                         mAdapter.notifyItemChanged(position);

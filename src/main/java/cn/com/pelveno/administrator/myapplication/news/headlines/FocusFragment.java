@@ -162,8 +162,8 @@ public class FocusFragment extends BaseSuperFragment {
         // via setAllCheck.
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                setAllCheck(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                setAllCheck(isChecked);
             }
         });
         final Button button = (Button) customView.findViewById(R.id.btn_cancel);
@@ -264,18 +264,18 @@ public class FocusFragment extends BaseSuperFragment {
                     return;
                 }
 
-                List<FoucsData> mData = response.body().data;
+                List<FoucsData> data = response.body().data;
                 // An empty first page shows the empty-state text and turns load-more off; an empty
                 // later page leaves mStart unchanged, so the next load-more asks for the same page
                 // again.
-                if (mData.size() == 0 && mStart == 0) {
+                if (data.size() == 0 && mStart == 0) {
                     mTvEmpty.setVisibility(View.VISIBLE);
                     mRefreshLayout.setEnableLoadmore(false);
                 }
-                mAdapter.setData(mData);
+                mAdapter.setData(data);
                 // Advancing only on non-empty pages: after pages 0 and 1 are loaded, mStart is 2,
                 // the next position to request.
-                if (mData.size() > 0) {
+                if (data.size() > 0) {
                     mStart++;
                 }
             }
@@ -291,7 +291,7 @@ public class FocusFragment extends BaseSuperFragment {
     /**
      * 全部选中
      */
-    private void setAllCheck(boolean b) {
+    private void setAllCheck(boolean checked) {
 
         // Items are changed in place in the adapter's own list, so one notifyDataSetChanged
         // redraws every checkbox; an empty list returns early.
@@ -300,7 +300,7 @@ public class FocusFragment extends BaseSuperFragment {
             return;
         }
         for (FoucsData foucsData : list) {
-            foucsData.isCheck = b;
+            foucsData.isCheck = checked;
         }
         mAdapter.notifyDataSetChanged();
     }

@@ -72,8 +72,8 @@ public class FoucsAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
         notifyDataSetChanged();
     }
 
-    public void setCheck(boolean b) {
-        isCheck = b;
+    public void setCheck(boolean checked) {
+        isCheck = checked;
         notifyDataSetChanged();
     }
 
