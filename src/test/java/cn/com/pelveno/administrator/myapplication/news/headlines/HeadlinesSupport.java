@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the micro-post job tests. */
+/** Shared steps of the micro-post tests. */
 abstract class HeadlinesSupport extends AppTest {
 
     /** The server's login answer for a seed user (password 123456), with its token. */
