@@ -1,6 +1,7 @@
 package cn.com.pelveno.administrator.myapplication.news.headlines;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -70,8 +71,8 @@ public class FansListActivity extends BaseSuperActivity implements retrofit2.Cal
                 holder.text(R.id.tv_zanNum, "点赞：" + model.zannum);
                 holder.text(R.id.tv_forwordNum, "关注：" + model.follownum);
 
-                holder.findViewById(R.id.tv_nickname).setBackgroundColor(0);
-                holder.findViewById(R.id.tv_truduct).setBackgroundColor(0);
+                holder.findViewById(R.id.tv_nickname).setBackgroundColor(Color.TRANSPARENT);
+                holder.findViewById(R.id.tv_truduct).setBackgroundColor(Color.TRANSPARENT);
 
 
                 Picasso.with(FansListActivity.this).load(model.head).placeholder(R.mipmap.user_head_def)
@@ -203,8 +204,8 @@ public class FansListActivity extends BaseSuperActivity implements retrofit2.Cal
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
                 if (response.isSuccessful() && null != response) {
                     ResultData body = response.body();
-                    boolean code = body.result.code.equals("200");
-                    if (code) {
+                    boolean success = body.result.code.equals("200");
+                    if (success) {
                         ToastUtils.show("取消关注成功！");
                         listData.state = 1;
                         mAdapter.notifyItemChanged(position);

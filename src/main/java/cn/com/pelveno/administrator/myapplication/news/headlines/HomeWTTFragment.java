@@ -129,8 +129,7 @@ public class HomeWTTFragment extends BaseSuperFragment
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (!response.isSuccessful()) return;
                 try {
-                    String string = response.body().string();
-                    JSONObject jsonObject = new JSONObject(string);
+                    JSONObject jsonObject = new JSONObject(response.body().string());
                     JSONObject result = jsonObject.getJSONObject("result");
                     String code = result.getString("code");
                     if (code.equals("200")) {
@@ -241,13 +240,13 @@ public class HomeWTTFragment extends BaseSuperFragment
      * 详情页面
      */
     @Override
-    public void onItemClick(RecyclerViewHolder holder, int mClickPosition) {
-        this.mClickPosition = mClickPosition;
-        HomeWTTData data = mAdapter.getItem(mClickPosition);
+    public void onItemClick(RecyclerViewHolder holder, int position) {
+        mClickPosition = position;
+        HomeWTTData data = mAdapter.getItem(position);
         if (data.type == 1) {
             startActivityForResult(WTTDetailActivity.starter(getContext(), data.Id),6);
         } else if (data.type == 2) {
-            startActivityForResult(WTTVideoDetailActivity.starter(getContext(), mAdapter.getItem(mClickPosition).Id),6);
+            startActivityForResult(WTTVideoDetailActivity.starter(getContext(), mAdapter.getItem(position).Id),6);
         }
     }
 
