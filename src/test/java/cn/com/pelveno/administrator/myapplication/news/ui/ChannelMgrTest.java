@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: channel management: add, reorder past the first four, remove, pick; the news home follows. */
+/** Channel management: add, reorder past the first four, remove, pick; the news home follows. */
 public class ChannelMgrTest extends AppTest {
 
     static List<String> grid(RecyclerView rv) {

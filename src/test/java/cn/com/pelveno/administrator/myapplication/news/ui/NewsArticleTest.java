@@ -24,7 +24,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: article detail: retry on failure, the page, its details, recommendations, comments, share. */
+/** Article detail: retry on failure, the page, its details, recommendations, comments, share. */
 public class NewsArticleTest extends AppTest {
 
     /** The intent a screen's own starter sends from another activity. */

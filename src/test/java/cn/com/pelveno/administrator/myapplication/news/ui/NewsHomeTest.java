@@ -30,7 +30,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the news home ("首页" of the headline tab): channel tabs, sub-channel buttons, lists. */
+/** The news home ("首页" of the headline tab): channel tabs, sub-channel buttons, lists. */
 public class NewsHomeTest extends AppTest {
 
     /** Opens MainActivity's headline tab and returns its "首页" page once it has tabs. */

@@ -18,7 +18,7 @@ import static cn.com.pelveno.administrator.myapplication.news.ui.NewsArticleTest
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: gallery detail: pager with "n/count" and title, bars toggled by a tap, labels, share. */
+/** Gallery detail: pager with "n/count" and title, bars toggled by a tap, labels, share. */
 public class NewsImageTest extends AppTest {
 
     @Test

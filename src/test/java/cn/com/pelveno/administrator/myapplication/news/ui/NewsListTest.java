@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: one channel's news list: refresh, paging, rows by type, labels, read rows, its cache. */
+/** One channel's news list: refresh, paging, rows by type, labels, read rows, its cache. */
 public class NewsListTest extends AppTest {
 
     /** Opens the news home and the channel tab at index, and returns its list once it shows rows. */

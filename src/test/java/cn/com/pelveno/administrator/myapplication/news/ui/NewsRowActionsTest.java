@@ -26,7 +26,7 @@ import cn.com.pelveno.administrator.myapplication.util.Utils;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: like / unlike, play count and share from a video row of a channel list. */
+/** Like / unlike, play count and share from a video row of a channel list. */
 public class NewsRowActionsTest extends AppTest {
 
     /** Logs a seed user in with the server's own answer, as the login screen stores it. */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: news search: keyword history in greenDAO, results with paging, no-result view, rows opening details. */
+/** News search: keyword history in greenDAO, results with paging, no-result view, rows opening details. */
 public class NewsSearchTest extends AppTest {
 
     static List<String> history(NewsSearchActivity search) {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: video detail opened from a list row: player, like, play count, recommendations, share, result. */
+/** Video detail opened from a list row: player, like, play count, recommendations, share, result. */
 public class NewsVideoTest extends AppTest {
 
     @Test
