@@ -105,8 +105,7 @@ public class NewsFragment extends NewsActivityFragment implements Callback<DataL
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fm_news, container, false);
-        return view;
+        return inflater.inflate(R.layout.fm_news, container, false);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class NewsHomeFragment extends BaseSuperFragment implements Callback<Data
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_news, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_news, container, false);
     }
 
     @Override

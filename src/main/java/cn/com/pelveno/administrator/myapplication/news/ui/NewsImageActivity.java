@@ -100,8 +100,7 @@ public class NewsImageActivity extends BaseSuperActivity implements retrofit2.Ca
         container.setVisibility(lable != null && lable.size() != 0 ? View.VISIBLE : View.GONE);
         if (lable != null) {
             for (String item : lable) {
-                View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_lable, container, false);
-                TextView tv_label = (TextView) view;
+                TextView tv_label = (TextView) LayoutInflater.from(container.getContext()).inflate(R.layout.item_lable, container, false);
                 tv_label.setText(item);
                 container.addView(tv_label);
                 // Each label opens the search results screen with that label's text as the query.

@@ -176,8 +176,7 @@ public class NewsVideoActivity extends BaseSuperActivity implements Callback<Dat
 
     @Override
     public void onClick(View v) {
-        final int id = v.getId();
-        switch (id){
+        switch (v.getId()){
             case R.id.img_back:
                 finish();
                 break;
