@@ -347,16 +347,16 @@ public class NewsFragment extends NewsActivityFragment implements Callback<DataL
             // arr[1] is 1 for a like added or 2 for a like removed. Example: {1, 2} adds one play
             // and removes one like if the count is above zero.
             if (arr == null || arr.length != 2) return;
-            if (arr[1] == 1) {
+            if (arr[NewsVideoActivity.ZAN] == NewsVideoActivity.CONFIRM) {
                 mAdapter.getItem(mClickPosition).zannum++;
                 mAdapter.notifyItemChanged(mClickPosition);
             }
-            if (arr[1] == 2) {
+            if (arr[NewsVideoActivity.ZAN] == NewsVideoActivity.CANCEL) {
                 NewsCache item = mAdapter.getItem(mClickPosition);
                 if (item.zannum > 0) item.zannum--;
                 mAdapter.notifyItemChanged(mClickPosition);
             }
-            if (arr[0] == 1) {
+            if (arr[NewsVideoActivity.PLAY] == NewsVideoActivity.CONFIRM) {
                 mAdapter.getItem(mClickPosition).playnum++;
                 mAdapter.notifyItemChanged(mClickPosition);
             }

@@ -88,15 +88,15 @@ public class NewsHomeFragment extends BaseSuperFragment implements Callback<Data
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // For request code 6, result -6 only moves the pager to the page in "Integer", and result
-        // 16 rebuilds the screen.
+        // For request code 6, ITEM_CLICK only moves the pager to the page in "Integer", and
+        // ITEM_CHANG rebuilds the screen.
         if (requestCode == 6) {
             Log.d("NewsActivity","START_REQUEST_CODE");
-            if (resultCode == -6) {
+            if (resultCode == ChannelMgrActivity.ITEM_CLICK) {
                 int index = data.getIntExtra("Integer", 0);
                 mViewPager.setCurrentItem(index);
             }
-            if (resultCode == 16) {
+            if (resultCode == ChannelMgrActivity.ITEM_CHANG) {
                 int index = data.getIntExtra("Integer", 0);
                 // The index is saved before the new NewsHomeFragment is added, so that fragment's
                 // initChannel opens on the chosen page. The preferences are fetched here because

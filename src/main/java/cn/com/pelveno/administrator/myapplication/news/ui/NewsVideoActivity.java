@@ -129,7 +129,7 @@ public class NewsVideoActivity extends BaseSuperActivity implements Callback<Dat
         SmallVideo data = response.body().data;
         // setText returns the view, typed here as TextView, so its background can be cleared in
         // the same statement.
-        this.<TextView>setText(R.id.tv_VideoTitle,data.title).setBackgroundColor(0);
+        this.<TextView>setText(R.id.tv_VideoTitle,data.title).setBackgroundColor(Color.TRANSPARENT);
         mTvPlayNum.setVisibility(View.VISIBLE);
         mTvThum.setVisibility(View.VISIBLE);
         mTvPlayNum.setText(data.readnum+"");
