@@ -127,9 +127,8 @@ public class NewsVideoActivity extends BaseSuperActivity implements Callback<Dat
             return;
         }
         SmallVideo data = response.body().data;
-        // setText returns the view, typed here as TextView, so its background can be cleared in
-        // the same statement.
-        this.<TextView>setText(R.id.tv_VideoTitle,data.title).setBackgroundColor(Color.TRANSPARENT);
+        // setText returns the view, so its background can be cleared in the same statement.
+        setText(R.id.tv_VideoTitle,data.title).setBackgroundColor(Color.TRANSPARENT);
         mTvPlayNum.setVisibility(View.VISIBLE);
         mTvThum.setVisibility(View.VISIBLE);
         mTvPlayNum.setText(data.readnum+"");
