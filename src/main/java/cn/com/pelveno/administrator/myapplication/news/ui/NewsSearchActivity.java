@@ -150,7 +150,7 @@ public class NewsSearchActivity extends BaseSuperActivity implements View.OnClic
             case R.id.ibn_del:
                 // Only the positive button deletes; the negative button has a null listener, so it
                 // just dismisses the dialog.
-                new android.support.v7.app.AlertDialog.Builder(this)
+                new AlertDialog.Builder(this)
                         .setMessage("确定删除历史记录？")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
