@@ -113,7 +113,7 @@ public class NewsContainerFragment extends NewsActivityFragment implements Callb
                         final FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                         // Every child fragment is hidden; a fragment that is already added is then
                         // shown, and one selected for the first time is added.
-                        for (Fragment fragment1 : getChildFragmentManager().getFragments()) fragmentTransaction.hide(fragment1);
+                        for (Fragment child : getChildFragmentManager().getFragments()) fragmentTransaction.hide(child);
                         if (getChildFragmentManager().getFragments().contains(fragment)) {
                             fragmentTransaction.show(fragment);
                         } else {

@@ -74,14 +74,14 @@ public class NewsHomeFragment extends BaseSuperFragment implements Callback<Data
         view.findViewById(R.id.ib_channel_management).setOnClickListener(v -> channelManagement(v));
         //取数据 先本地后远程
         mDataBase = ChannelManagementlDb.build(getContext());
-        List<Channel.Arr> mLndexLrr = mDataBase.get();
+        List<Channel.Arr> channels = mDataBase.get();
         // A null or empty local list is the only case that goes to the network; otherwise the tabs
         // come from the database alone.
-        if (mLndexLrr == null || mLndexLrr.size() == 0) {
+        if (channels == null || channels.size() == 0) {
             ServiceApi.BUILD.newsChannel().enqueue(this);
         } else {
             Log.d("NewsActivity","本地数据库");
-            initChannel(mLndexLrr);
+            initChannel(channels);
         }
     }
 

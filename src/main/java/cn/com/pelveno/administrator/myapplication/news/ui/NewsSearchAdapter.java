@@ -158,28 +158,28 @@ public class NewsSearchAdapter extends RecyclerView.Adapter<RecyclerViewHolder> 
         holder.text(R.id.tv_write, news.zannum);//赞数
         holder.text(R.id.tv_read, news.readnum);//阅读量
 
-        LinearLayout test_L = (LinearLayout) holder.findViewById(R.id.ll_two);
+        LinearLayout llTwo = (LinearLayout) holder.findViewById(R.id.ll_two);
         List<String> photoList = news.photoList;
         // Holders are recycled, so old thumbnails are removed before adding this item's; otherwise
         // images from earlier items would pile up.
-        test_L.removeAllViews();
+        llTwo.removeAllViews();
         for (String item : photoList) {
-            View inflateView = inflater.inflate(R.layout.image_singer, test_L, false);
+            View inflateView = inflater.inflate(R.layout.image_singer, llTwo, false);
             ImageView dataImage = (ImageView) inflateView.findViewById(R.id.img_item);
             Display defaultDisplay = ((Activity) context).getWindowManager().getDefaultDisplay();
-            int width1 = defaultDisplay.getWidth();
+            int screenWidth = defaultDisplay.getWidth();
             // Three square thumbnails share the screen width. At 1080 px width and density 3 this
             // gives 1080/3 - 27 = 333 px a side, with a 3 px margin left and right.
-            int width = width1 / 3 - dp2px(9.0f);
+            int width = screenWidth / 3 - dp2px(9.0f);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, width);
             layoutParams.setMargins(dp2px(1.0f), 0, dp2px(1.0f), 0);
             dataImage.setLayoutParams(layoutParams);
             Picasso.with(context).load(item).into(dataImage);
-            test_L.addView(inflateView);
+            llTwo.addView(inflateView);
         }
         // A tap on the thumbnail strip clicks the holder's content view, so the row's own click
         // handling runs instead of the strip taking the touch.
-        test_L.setOnClickListener(new View.OnClickListener() {
+        llTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 holder.getContentView().performClick();

@@ -223,9 +223,9 @@ public class NewsVideoActivity extends BaseSuperActivity implements Callback<Dat
             case R.id.ibn_share:
                 // The non-short-circuit | evaluates all four checks, and any empty field stops the
                 // share.
-                boolean b = TextUtils.isEmpty(shareContent) | TextUtils.isEmpty(shareTitle) | TextUtils.isEmpty(sharePhoto) |
+                boolean shareInfoMissing = TextUtils.isEmpty(shareContent) | TextUtils.isEmpty(shareTitle) | TextUtils.isEmpty(sharePhoto) |
                         TextUtils.isEmpty(shareUrl);
-                if(b){
+                if(shareInfoMissing){
                     return;
                 }
                 new ShareHelper(this).setShareInfo(2,shareTitle,shareContent,shareUrl,sharePhoto).create().show();
