@@ -263,11 +263,11 @@ public class NewsFragment extends NewsActivityFragment implements Callback<DataL
                     ToastUtils.show("点赞成功");
                     data.zannum++;
                     view.setText(data.zannum + "");
-                    Drawable right = getResources().getDrawable(R.mipmap.ic_news_thum_yes);
+                    Drawable drawable = getResources().getDrawable(R.mipmap.ic_news_thum_yes);
                     // setCompoundDrawables draws nothing without bounds, so bounds are set to the
                     // drawable's own minimum size first.
-                    right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
-                    view.setCompoundDrawables(right, null, null, null);
+                    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                    view.setCompoundDrawables(drawable, null, null, null);
                 } else if (result.code.equals("403")) {
                     cancleZan(data, position, view);
                 } else {
@@ -322,9 +322,9 @@ public class NewsFragment extends NewsActivityFragment implements Callback<DataL
                     // negative.
                     data.zannum = data.zannum == 0 ? 0 : data.zannum - 1;
                     view.setText(data.zannum + "");
-                    Drawable right = getResources().getDrawable(R.mipmap.ic_zan);
-                    right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
-                    view.setCompoundDrawables(right, null, null, null);
+                    Drawable drawable = getResources().getDrawable(R.mipmap.ic_zan);
+                    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                    view.setCompoundDrawables(drawable, null, null, null);
                 } else if (code.equals("403")) {
                     // In this call "403" means the row had no like to remove.
                     ToastUtils.show("未点赞过！");

@@ -49,7 +49,7 @@ public class NewsImageActivity extends BaseSuperActivity implements retrofit2.Ca
     /**
      * True while the top and bottom bars are hidden; starts false, so the first tap hides them.
      */
-    private boolean mScreen;
+    private boolean mFullScreen;
     private ExpandedBottomSheetDialog shareDialog;
     private String mTitle;
 
@@ -133,7 +133,7 @@ public class NewsImageActivity extends BaseSuperActivity implements retrofit2.Ca
         // Showing slides the top bar down from one own-height above and the bottom bar up from one
         // parent-height below, each over 500 ms. Hiding reverses both moves and then sets them
         // GONE.
-        if (mScreen) {
+        if (mFullScreen) {
             TranslateAnimation animationTop = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             animationTop.setDuration(500);
             ln_top.startAnimation(animationTop);
@@ -153,7 +153,7 @@ public class NewsImageActivity extends BaseSuperActivity implements retrofit2.Ca
             ln_bottom.setVisibility(View.GONE);
         }
         // Flipped after the animations, so the next tap does the opposite move.
-        mScreen = !mScreen;
+        mFullScreen = !mFullScreen;
     }
 
     public void ibnShare(View view) {

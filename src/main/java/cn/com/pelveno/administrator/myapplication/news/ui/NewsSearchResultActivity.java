@@ -250,7 +250,7 @@ public class NewsSearchResultActivity extends BaseSuperActivity implements Callb
     }
 
     @Override
-    public void onItemChildClick(int iconRes) {
+    public void onItemChildClick(int position) {
     }
 
     /**
