@@ -105,8 +105,7 @@ public class NewsFragment extends NewsActivityFragment implements Callback<DataL
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fm_news, container, false);
-        return view;
+        return inflater.inflate(R.layout.fm_news, container, false);
     }
 
     @Override
@@ -264,11 +263,11 @@ public class NewsFragment extends NewsActivityFragment implements Callback<DataL
                     ToastUtils.show("点赞成功");
                     data.zannum++;
                     view.setText(data.zannum + "");
-                    Drawable right = getResources().getDrawable(R.mipmap.ic_news_thum_yes);
+                    Drawable drawable = getResources().getDrawable(R.mipmap.ic_news_thum_yes);
                     // setCompoundDrawables draws nothing without bounds, so bounds are set to the
                     // drawable's own minimum size first.
-                    right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
-                    view.setCompoundDrawables(right, null, null, null);
+                    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                    view.setCompoundDrawables(drawable, null, null, null);
                 } else if (result.code.equals("403")) {
                     cancleZan(data, position, view);
                 } else {
@@ -323,9 +322,9 @@ public class NewsFragment extends NewsActivityFragment implements Callback<DataL
                     // negative.
                     data.zannum = data.zannum == 0 ? 0 : data.zannum - 1;
                     view.setText(data.zannum + "");
-                    Drawable right = getResources().getDrawable(R.mipmap.ic_zan);
-                    right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
-                    view.setCompoundDrawables(right, null, null, null);
+                    Drawable drawable = getResources().getDrawable(R.mipmap.ic_zan);
+                    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                    view.setCompoundDrawables(drawable, null, null, null);
                 } else if (code.equals("403")) {
                     // In this call "403" means the row had no like to remove.
                     ToastUtils.show("未点赞过！");
@@ -348,16 +347,16 @@ public class NewsFragment extends NewsActivityFragment implements Callback<DataL
             // arr[1] is 1 for a like added or 2 for a like removed. Example: {1, 2} adds one play
             // and removes one like if the count is above zero.
             if (arr == null || arr.length != 2) return;
-            if (arr[1] == 1) {
+            if (arr[NewsVideoActivity.ZAN] == NewsVideoActivity.CONFIRM) {
                 mAdapter.getItem(mClickPosition).zannum++;
                 mAdapter.notifyItemChanged(mClickPosition);
             }
-            if (arr[1] == 2) {
+            if (arr[NewsVideoActivity.ZAN] == NewsVideoActivity.CANCEL) {
                 NewsCache item = mAdapter.getItem(mClickPosition);
                 if (item.zannum > 0) item.zannum--;
                 mAdapter.notifyItemChanged(mClickPosition);
             }
-            if (arr[0] == 1) {
+            if (arr[NewsVideoActivity.PLAY] == NewsVideoActivity.CONFIRM) {
                 mAdapter.getItem(mClickPosition).playnum++;
                 mAdapter.notifyItemChanged(mClickPosition);
             }

@@ -60,8 +60,7 @@ public class NewsHomeFragment extends BaseSuperFragment implements Callback<Data
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_news, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_news, container, false);
     }
 
     @Override
@@ -75,29 +74,29 @@ public class NewsHomeFragment extends BaseSuperFragment implements Callback<Data
         view.findViewById(R.id.ib_channel_management).setOnClickListener(v -> channelManagement(v));
         //取数据 先本地后远程
         mDataBase = ChannelManagementlDb.build(getContext());
-        List<Channel.Arr> mLndexLrr = mDataBase.get();
+        List<Channel.Arr> channels = mDataBase.get();
         // A null or empty local list is the only case that goes to the network; otherwise the tabs
         // come from the database alone.
-        if (mLndexLrr == null || mLndexLrr.size() == 0) {
+        if (channels == null || channels.size() == 0) {
             ServiceApi.BUILD.newsChannel().enqueue(this);
         } else {
             Log.d("NewsActivity","本地数据库");
-            initChannel(mLndexLrr);
+            initChannel(channels);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // For request code 6, result -6 only moves the pager to the page in "Integer", and result
-        // 16 rebuilds the screen.
+        // For request code 6, ITEM_CLICK only moves the pager to the page in "Integer", and
+        // ITEM_CHANG rebuilds the screen.
         if (requestCode == 6) {
             Log.d("NewsActivity","START_REQUEST_CODE");
-            if (resultCode == -6) {
+            if (resultCode == ChannelMgrActivity.ITEM_CLICK) {
                 int index = data.getIntExtra("Integer", 0);
                 mViewPager.setCurrentItem(index);
             }
-            if (resultCode == 16) {
+            if (resultCode == ChannelMgrActivity.ITEM_CHANG) {
                 int index = data.getIntExtra("Integer", 0);
                 // The index is saved before the new NewsHomeFragment is added, so that fragment's
                 // initChannel opens on the chosen page. The preferences are fetched here because

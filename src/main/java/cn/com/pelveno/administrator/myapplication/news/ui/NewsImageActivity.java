@@ -49,7 +49,7 @@ public class NewsImageActivity extends BaseSuperActivity implements retrofit2.Ca
     /**
      * True while the top and bottom bars are hidden; starts false, so the first tap hides them.
      */
-    private boolean mScreen;
+    private boolean mFullScreen;
     private ExpandedBottomSheetDialog shareDialog;
     private String mTitle;
 
@@ -100,8 +100,7 @@ public class NewsImageActivity extends BaseSuperActivity implements retrofit2.Ca
         container.setVisibility(lable != null && lable.size() != 0 ? View.VISIBLE : View.GONE);
         if (lable != null) {
             for (String item : lable) {
-                View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_lable, container, false);
-                TextView tv_label = (TextView) view;
+                TextView tv_label = (TextView) LayoutInflater.from(container.getContext()).inflate(R.layout.item_lable, container, false);
                 tv_label.setText(item);
                 container.addView(tv_label);
                 // Each label opens the search results screen with that label's text as the query.
@@ -134,7 +133,7 @@ public class NewsImageActivity extends BaseSuperActivity implements retrofit2.Ca
         // Showing slides the top bar down from one own-height above and the bottom bar up from one
         // parent-height below, each over 500 ms. Hiding reverses both moves and then sets them
         // GONE.
-        if (mScreen) {
+        if (mFullScreen) {
             TranslateAnimation animationTop = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             animationTop.setDuration(500);
             ln_top.startAnimation(animationTop);
@@ -154,7 +153,7 @@ public class NewsImageActivity extends BaseSuperActivity implements retrofit2.Ca
             ln_bottom.setVisibility(View.GONE);
         }
         // Flipped after the animations, so the next tap does the opposite move.
-        mScreen = !mScreen;
+        mFullScreen = !mFullScreen;
     }
 
     public void ibnShare(View view) {

@@ -127,9 +127,8 @@ public class NewsVideoActivity extends BaseSuperActivity implements Callback<Dat
             return;
         }
         SmallVideo data = response.body().data;
-        // setText returns the view, typed here as TextView, so its background can be cleared in
-        // the same statement.
-        this.<TextView>setText(R.id.tv_VideoTitle,data.title).setBackgroundColor(0);
+        // setText returns the view, so its background can be cleared in the same statement.
+        setText(R.id.tv_VideoTitle,data.title).setBackgroundColor(Color.TRANSPARENT);
         mTvPlayNum.setVisibility(View.VISIBLE);
         mTvThum.setVisibility(View.VISIBLE);
         mTvPlayNum.setText(data.readnum+"");
@@ -176,8 +175,7 @@ public class NewsVideoActivity extends BaseSuperActivity implements Callback<Dat
 
     @Override
     public void onClick(View v) {
-        final int id = v.getId();
-        switch (id){
+        switch (v.getId()){
             case R.id.img_back:
                 finish();
                 break;
@@ -225,9 +223,9 @@ public class NewsVideoActivity extends BaseSuperActivity implements Callback<Dat
             case R.id.ibn_share:
                 // The non-short-circuit | evaluates all four checks, and any empty field stops the
                 // share.
-                boolean b = TextUtils.isEmpty(shareContent) | TextUtils.isEmpty(shareTitle) | TextUtils.isEmpty(sharePhoto) |
+                boolean shareInfoMissing = TextUtils.isEmpty(shareContent) | TextUtils.isEmpty(shareTitle) | TextUtils.isEmpty(sharePhoto) |
                         TextUtils.isEmpty(shareUrl);
-                if(b){
+                if(shareInfoMissing){
                     return;
                 }
                 new ShareHelper(this).setShareInfo(2,shareTitle,shareContent,shareUrl,sharePhoto).create().show();
