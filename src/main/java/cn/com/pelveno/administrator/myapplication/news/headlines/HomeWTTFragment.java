@@ -32,6 +32,7 @@ import cn.com.pelveno.administrator.myapplication.user.bean.Login;
 import cn.com.pelveno.administrator.myapplication.user.bean.ResultData;
 import cn.com.pelveno.administrator.myapplication.user.ui.LoginActivity;
 import cn.com.pelveno.administrator.myapplication.util.LogUtils;
+import cn.com.pelveno.administrator.myapplication.util.MainConstant;
 import cn.com.pelveno.administrator.myapplication.util.ToastUtils;
 import cn.com.pelveno.administrator.myapplication.view.BaseRecyclerAdapter;
 import cn.com.pelveno.administrator.myapplication.view.CircleTransform;
@@ -256,47 +257,47 @@ public class HomeWTTFragment extends BaseSuperFragment
         if (requestCode == 6 && resultCode == Activity.RESULT_OK) {
             int[] datas = data.getIntArrayExtra("key");
             if (datas == null || datas.length != 6)return;
-            if (datas[5] == 1) {
+            if (datas[MainConstant.READNUM] == MainConstant.CONFIRM) {
                 mAdapter.getData(mClickPosition).readnum++;
                 mAdapter.notifyItemChanged(mClickPosition);
             }
-            if (datas[2] == 1) {
+            if (datas[MainConstant.COLLECTION] == MainConstant.CONFIRM) {
                 HomeWTTData data1 = mAdapter.getData(mClickPosition);
                 data1.collectnum += 1;
                 data1.iscollect = 1;
                 mAdapter.setData(mClickPosition, data1);
             }
-            if (datas[2] == 2) {
+            if (datas[MainConstant.COLLECTION] == MainConstant.CANCEL) {
                 HomeWTTData data1 = mAdapter.getData(mClickPosition);
                 if (data1.collectnum > 0) data1.collectnum -= 1;
                 data1.iscollect = 0;
                 mAdapter.setData(mClickPosition, data1);
             }
 
-            if (datas[1] == 1) {
+            if (datas[MainConstant.ZAN] == MainConstant.CONFIRM) {
                 HomeWTTData data1 = mAdapter.getData(mClickPosition);
                 data1.zannum += 1;
                 data1.iszan = 1;
                 mAdapter.setData(mClickPosition, data1);
             }
-            if (datas[1] == 2) {
+            if (datas[MainConstant.ZAN] == MainConstant.CANCEL) {
                 HomeWTTData data1 = mAdapter.getData(mClickPosition);
                 if (data1.zannum > 0) data1.zannum -= 1;
                 data1.iszan = 0;
                 mAdapter.setData(mClickPosition, data1);
             }
-            if (datas[0] == 1) {
+            if (datas[MainConstant.COMMENT] == MainConstant.CONFIRM) {
                 HomeWTTData data1 = mAdapter.getData(mClickPosition);
                 data1.reviewnum += 1;
                 mAdapter.setData(mClickPosition, data1);
             }
-            if (datas[3] == 1) {
+            if (datas[MainConstant.SHARE] == MainConstant.CONFIRM) {
                 HomeWTTData data1 = mAdapter.getData(mClickPosition);
                 data1.sharenum += 1;
                 mAdapter.setData(mClickPosition, data1);
             }
 
-            if (datas[4] == 1) {//关注
+            if (datas[MainConstant.GUANZHU] == MainConstant.CONFIRM) {//关注
                 HomeWTTData data1 = mAdapter.getData(mClickPosition);
                 for (HomeWTTData data2 : mAdapter.getAllData()) {
                     if (data2.uid == data1.uid) {
@@ -305,7 +306,7 @@ public class HomeWTTFragment extends BaseSuperFragment
                 }
                 mAdapter.notifyDataSetChanged();
             }
-            if (datas[4] == 2) {//取消关注
+            if (datas[MainConstant.GUANZHU] == MainConstant.CANCEL) {//取消关注
                 HomeWTTData data1 = mAdapter.getData(mClickPosition);
                 for (HomeWTTData data2 : mAdapter.getAllData()) {
                     if (data2.uid == data1.uid) {

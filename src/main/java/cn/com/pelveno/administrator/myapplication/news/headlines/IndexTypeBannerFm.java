@@ -30,6 +30,7 @@ import cn.com.pelveno.administrator.myapplication.user.bean.Login;
 import cn.com.pelveno.administrator.myapplication.user.bean.ResultData;
 import cn.com.pelveno.administrator.myapplication.user.ui.LoginActivity;
 import cn.com.pelveno.administrator.myapplication.util.LogUtils;
+import cn.com.pelveno.administrator.myapplication.util.MainConstant;
 import cn.com.pelveno.administrator.myapplication.util.ToastUtils;
 import cn.com.pelveno.administrator.myapplication.util.Utils;
 
@@ -167,21 +168,21 @@ public class IndexTypeBannerFm extends BaseSuperFragment implements OnRefreshLis
         if (result == null || result.length != 6) return;
 
         //阅读数量加1
-        if (result[5] == 1) {//阅读
+        if (result[MainConstant.READNUM] == MainConstant.CONFIRM) {//阅读
             HomeWeiHead model = mAdapter.getData(mClickPosition);
             model.readnum++;
             mAdapter.notifyItemChanged(mClickPosition);
         }
 
         //收藏 增加
-        if (result[2] == 1) {
+        if (result[MainConstant.COLLECTION] == MainConstant.CONFIRM) {
             HomeWeiHead model = mAdapter.getData(mClickPosition);
             model.collectnum++;
             model.iscollect = 1;
             mAdapter.setData(mClickPosition, model);
         }
         //收藏 减少
-        if (result[2] == 2) {
+        if (result[MainConstant.COLLECTION] == MainConstant.CANCEL) {
             HomeWeiHead model = mAdapter.getData(mClickPosition);
             if (model.collectnum > 0) {
                 model.collectnum--;
@@ -191,14 +192,14 @@ public class IndexTypeBannerFm extends BaseSuperFragment implements OnRefreshLis
         }
 
         //点赞增加
-        if (result[1] == 1) {
+        if (result[MainConstant.ZAN] == MainConstant.CONFIRM) {
             HomeWeiHead model = mAdapter.getData(mClickPosition);
             model.zannum++;
             model.iszan = 1;
             mAdapter.setData(mClickPosition, model);
         }
         //点赞减少
-        if (result[1] == 2) {
+        if (result[MainConstant.ZAN] == MainConstant.CANCEL) {
             HomeWeiHead model = mAdapter.getData(mClickPosition);
             if (model.zannum > 0) {
                 model.zannum--;
@@ -208,21 +209,21 @@ public class IndexTypeBannerFm extends BaseSuperFragment implements OnRefreshLis
         }
 
         //评论+1
-        if (result[0] == 1) {
+        if (result[MainConstant.COMMENT] == MainConstant.CONFIRM) {
             HomeWeiHead model = mAdapter.getData(mClickPosition);
             model.reviewnum++;
             mAdapter.setData(mClickPosition, model);
         }
 
         //转发+1
-        if (result[3] == 1) {
+        if (result[MainConstant.SHARE] == MainConstant.CONFIRM) {
             HomeWeiHead model = mAdapter.getData(mClickPosition);
             model.sharenum++;
             mAdapter.setData(mClickPosition, model);
         }
 
         //关注
-        if (result[4] == 1) {
+        if (result[MainConstant.GUANZHU] == MainConstant.CONFIRM) {
             HomeWeiHead model = mAdapter.getData(mClickPosition);
             for (HomeWeiHead m : mAdapter.getAllData()) {
                 if (m.uid == model.uid) {
@@ -232,7 +233,7 @@ public class IndexTypeBannerFm extends BaseSuperFragment implements OnRefreshLis
             mAdapter.notifyDataSetChanged();
         }
         //取消关注
-        if (result[4] == 2) {
+        if (result[MainConstant.GUANZHU] == MainConstant.CANCEL) {
             HomeWeiHead model = mAdapter.getData(mClickPosition);
             for (HomeWeiHead m : mAdapter.getAllData()) {
                 if (m.uid == model.uid) {
