@@ -49,6 +49,7 @@ public class HomeWTTFragmentTest extends HeadlinesSupport {
         waitFor("page 2", () -> list.getAdapter().getItemCount() == 15);
         loadMore(list);
         advance(2000);
+        waitFor("the empty page", () -> !shows(list, 2));
         // After the empty page loading stops: posts made now would fill a third page, but it is not asked for.
         for (int i = 0; i < 6; i++) call(FORWARD + "12&content=late&token=" + lele);
         loadMore(list);
